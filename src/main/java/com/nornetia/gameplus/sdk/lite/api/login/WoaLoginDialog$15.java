@@ -1,0 +1,19 @@
+package com.nornetia.gameplus.sdk.lite.api.login;
+
+import com.nornetia.gameplus.push2.PushConfigManager;
+
+/**
+ * Loads push config, handing it the dialog's dismissHandler.
+ */
+class WoaLoginDialog$15 implements Runnable {
+	private WoaLoginDialog dialog;
+
+	WoaLoginDialog$15(WoaLoginDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void run() {
+		PushConfigManager.loadConfig(dialog.dismissHandler);
+	}
+}

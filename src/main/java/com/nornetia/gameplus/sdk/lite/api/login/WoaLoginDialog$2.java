@@ -1,0 +1,51 @@
+package com.nornetia.gameplus.sdk.lite.api.login;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Button;
+
+import com.nornetia.gameplus.GamePlus;
+import com.nornetia.gameplus.config.GameConfig;
+import com.nornetia.gameplus.framework.CommonWebView;
+import com.nornetia.gameplus.log.DebugLog;
+import com.nornetia.gameplus.push2.PushConfigManager;
+import com.nornetia.gameplus.util.ResourceUtil;
+
+/**
+ * Handler for message 10001: builds the push ad view and starts loading its page.
+ */
+class WoaLoginDialog$2 extends Handler {
+	final WoaLoginDialog dialog;
+
+	WoaLoginDialog$2(WoaLoginDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 10001:
+			// The ad is built only when login ads are enabled, the user is logged in and
+			// showPushAd is set.
+			if (!PushConfigManager.isLoginAdEnabled() || !GamePlus.isLogin() || !GameConfig.showPushAd) {
+				return;
+			}
+
+			// The view is only inflated here. It is added to the activity when message 2001
+			// arrives.
+			dialog.bottomView = dialog.inflater.inflate(ResourceUtil.getLayoutId(dialog.getContext(), "gl_push_ad"), null);
+			CommonWebView wv = (CommonWebView) dialog.bottomView.findViewById(ResourceUtil.getViewId(dialog.getContext(), "gl_webview"));
+			wv.setHostActivity(dialog.activity);
+			Button closePushADButton = (Button) dialog.bottomView.findViewById(ResourceUtil.getViewId(dialog.getContext(), "gl_ad_button_close"));
+			closePushADButton.setOnClickListener(new WoaLoginDialog$2$1(this));
+			DebugLog.printInfo("gameplus_woa begin to load push ad view");
+			// Events from the ad page go to loginHandler.
+			wv.setHandler(dialog.loginHandler);
+			wv.loadUrl(PushConfigManager.getLoginAdPage());
+			return;
+		}
+
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.nornetia.gameplus.sdk.lite.api.login;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that starts fast login, then closes the prompt.
+ */
+class WoaLoginDialog$4 implements DialogInterface.OnClickListener {
+	private WoaLoginDialog dialog;
+
+	WoaLoginDialog$4(WoaLoginDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		this.dialog.fastLogin();
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,71 @@
+package com.quararex.woa;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.telephony.gsm.SmsManager;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public final class SmsSender {
+
+    public SmsSender(Context context)
+        {
+        this.context = context;
+        
+        Intent intent = new Intent("SENT_SMS_ACTION");
+        sentIntent =PendingIntent.getBroadcast(context, 0, intent, 0);
+
+        // receives the result broadcast of a sent SMS
+        class OnSmsStatusMessageReceiver extends BroadcastReceiver
+        {
+			SmsSender owner;
+
+			public OnSmsStatusMessageReceiver(SmsSender sender) {
+				owner = sender;
+			}
+
+			public void onReceive(Context paramContext, Intent paramIntent) {
+				if (getResultCode() == -1)
+					owner.markSuccess();
+				else
+					owner.markFailed();
+				synchronized (owner) {
+					owner.notifyAll();
+				}
+			}
+        }
+        context.registerReceiver(new OnSmsStatusMessageReceiver(this), new IntentFilter("SENT_SMS_ACTION"));
+    }
+    
+    public void send(String phone, String data) {
+    	try{
+    	    WoaLog.debug(TAG,"phone:"+phone);
+            SmsManager smsmanager = SmsManager.getDefault();
+            smsmanager.sendTextMessage(phone, null, data, sentIntent, this.deliveryIntent);
+            
+            Timer timerTime = new Timer();
+            timerTime.schedule(this.timeoutMonitor,TIME_OUT);
+    	}catch(Exception e){
+    		throw e;
+    	}
+    }
+    
+    private TimerTask timeoutMonitor = new SmsTimeoutTask(this);
+    private int status = -1;
+    private PendingIntent deliveryIntent;
+    private PendingIntent sentIntent;
+    Context context;
+    boolean retryEnabled = true;
+    
+    private final static int TIME_OUT = 5000;
+    private final static String TAG = "SmsSender";
+
+    public final void markSuccess() { this.status = 0; }
+    public final void markFailed() { status = -10801016;} //短信发送失败
+    
+    public final int getStatus() { return status; }
+}
