@@ -15,7 +15,7 @@ final class DigitPasswordDialog implements Runnable {
     final String title;
     final PwdLoginCallBack callback;
     final boolean flag;
-	private String[] values;
+	String[] values;
 
     DigitPasswordDialog(Context context, String labels[],String[] values,String title, PwdLoginCallBack cb, boolean flag)
         {

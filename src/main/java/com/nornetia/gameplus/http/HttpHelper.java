@@ -1,9 +1,9 @@
 package com.nornetia.gameplus.http;
 
 import com.nornetia.gameplus.GamePlus;
-import com.nornetia.gameplus.http.auth.AuthToken;
-import com.nornetia.gameplus.http.auth.AuthTokenBuilder;
-import com.nornetia.gameplus.http.auth.HeaderKeys;
+import com.nornetia.gameplus.sign.AuthToken;
+import com.nornetia.gameplus.sign.AuthTokenBuilder;
+import com.nornetia.gameplus.sign.HeaderKeys;
 import com.nornetia.gameplus.log.DebugLog;
 import com.nornetia.gameplus.util.AppInfo;
 import com.nornetia.gameplus.util.ProxyConfigurator;
@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -28,8 +29,8 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Each call builds its own client. Errors are rethrown unchecked through sneakyThrow, so callers
- * see IOException without a throws clause.
+ * Each call builds its own client. Errors are rethrown as they are through sneakyThrow; the
+ * methods declare IOException, so callers can catch it.
  */
 public final class HttpHelper {
 	
@@ -37,7 +38,7 @@ public final class HttpHelper {
 	 * http get request
 	 * @return the response body, or null if the status is not in [200, 400)
 	 */
-	public static String httpGet (String url) {
+	public static String httpGet (String url) throws IOException {
 		try {
 			String result = null;
 			HttpClient httpClient = new DefaultHttpClient();
@@ -81,7 +82,7 @@ public final class HttpHelper {
 	 * http post request
 	 * @return the response body, or null if the status is not in [200, 400)
 	 */
-	public static String httpPost (String url, List<NameValuePair> params) {
+	public static String httpPost (String url, List<NameValuePair> params) throws IOException {
 		try {
 			String result = null;
 			HttpClient httpClient = new DefaultHttpClient();
@@ -139,7 +140,7 @@ public final class HttpHelper {
 		}
 	}
 	
-	public static String uploadMultipart(String url, List<NameValuePair> params, List<File> files) {	
+	public static String uploadMultipart(String url, List<NameValuePair> params, List<File> files) throws IOException {	
 		// A random boundary per request, so it is unlikely to appear inside any part body.
 		String BOUNDARY = java.util.UUID.randomUUID().toString();  
         String PREFIX = "--", LINE_END = "\r\n";  

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.nornetia.gameplus.GamePlus;
-import com.nornetia.gameplus.account.auth.AuthToken;
-import com.nornetia.gameplus.account.auth.AuthTokenBuilder;
+import com.nornetia.gameplus.sign.AuthToken;
+import com.nornetia.gameplus.sign.AuthTokenBuilder;
 import com.nornetia.gameplus.config.ServerConfig;
 import com.nornetia.gameplus.util.AppInfo;
 

@@ -80,6 +80,12 @@ public class PushService extends Service
     alarmScheduled = true;
   }
 
+  public static void start(Context context)
+  {
+    saveUserInfo(context);
+    scheduleAlarm(context);
+  }
+
   static void showPushNotice(PushService service, PushNotice notice)
   {
     boolean installed = true;

@@ -12,7 +12,7 @@ import android.view.ViewManager;
 import android.widget.FrameLayout;
 
 import com.nornetia.gameplus.GamePlus;
-import com.nornetia.gameplus.config.FeatureConfig;
+import com.nornetia.gameplus.config.GameConfig;
 import com.nornetia.gameplus.config.ServerConfig;
 import com.nornetia.gameplus.sdk.lite.api.ad.GLBagDialog;
 import com.nornetia.gameplus.util.ResourceUtil;
@@ -39,7 +39,7 @@ public class GLBagUI {
 	 */
 	public static void addEntry(Activity act, ViewGroup.LayoutParams layoutParams) {
 
-		if (FeatureConfig.entryEnabled){
+		if (GameConfig.bagEnabled){
 			bagActivity = act;
 			bagLayoutParams = layoutParams;
 	

@@ -36,7 +36,7 @@ public class GLGameUpdateHelper {
 					@Override
 					protected void onSuccess(Map resultData) {
 
-						GameUpdate gu = JsonUtil.parseObject(resultData.get("data"), GameUpdate.class);
+						GameUpdate gu = (GameUpdate) JsonUtil.parseObject(resultData.get("data"), GameUpdate.class);
 						callback.onHasUpdate(gu.getString1());
 					}
 

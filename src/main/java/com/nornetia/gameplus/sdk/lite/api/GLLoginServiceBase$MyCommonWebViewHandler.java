@@ -45,7 +45,7 @@ public class GLLoginServiceBase$MyCommonWebViewHandler extends Handler {
 				// Set GONE before the animation starts and VISIBLE after, so the view appears with
 				// the slide.
 				GLLoginServiceBase.pushAdView.setVisibility(View.GONE);
-				DebugLog.p("gameplus_woa end to load push ad view");
+				DebugLog.printInfo("gameplus_woa end to load push ad view");
 				GLLoginServiceBase.pushAdView.startAnimation(mAnimation);
 				GLLoginServiceBase.pushAdView.setVisibility(View.VISIBLE);
 			}

@@ -50,7 +50,7 @@ public class GLLoginServiceBase$MyCrossPromotionConfigHandler extends Handler {
 						}
 					});
 					
-					DebugLog.p("gameplus_woa begin to load push ad view");
+					DebugLog.printInfo("gameplus_woa begin to load push ad view");
 			
 			webWall1.setHandler(new GLLoginServiceBase$MyCommonWebViewHandler(activity));
 			webWall1.loadUrl(PushConfigManager.getLoginAdPage());

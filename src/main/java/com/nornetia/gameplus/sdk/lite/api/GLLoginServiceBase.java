@@ -64,7 +64,7 @@ public abstract class GLLoginServiceBase {
 	 * "null", because "" + null gives "null".
 	 */
 	protected static void reportLoginFailed(Activity hostActivity, int messageId) {
-		DebugLog.p("gameplus_woa reportLoginFailed code=" + messageId);
+		DebugLog.printInfo("gameplus_woa reportLoginFailed code=" + messageId);
 		TelephonyManager tm = (TelephonyManager) hostActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		String muid = "" + tm.getDeviceId();
 		String imsi = "" + tm.getSimSerialNumber();
@@ -104,7 +104,7 @@ public abstract class GLLoginServiceBase {
 			GamePlus.setWoaLoginName(loginName);
 			PushService.saveUserInfo(activity);
 			
-			DebugLog.p("gameplus_woa CrossPromotionConfig.requestCrossPromotionConfig(crossPromotionConfigHandler)");
+			DebugLog.printInfo("gameplus_woa CrossPromotionConfig.requestCrossPromotionConfig(crossPromotionConfigHandler)");
 			// The promotion config load waits 800 ms and only runs if a promotion handler was set.
 			if (crossPromotionHandler != null) {
 				crossPromotionHandler.postDelayed(new GLLoginServiceBase$3(), 800);

@@ -13,7 +13,7 @@ import com.nornetia.gameplus.GamePlus;
 import com.nornetia.gameplus.config.GameConfig;
 import com.nornetia.gameplus.config.ServerConfig;
 import com.nornetia.gameplus.sdk.lite.api.ad.GLMoreGamesDialog;
-import com.nornetia.gameplus.util.ChannelUtil;
+import com.nornetia.gameplus.util.AppInfo;
 import com.nornetia.gameplus.util.ResourceUtil;
 
 /**
@@ -92,7 +92,7 @@ public class GLMoreGamesUI {
 		// For example, game id 7 on channel "abc" gives mobileUrl +
 		// "/moregame.php?gameid=7&channel=abc&platform=0".
 		String url = ServerConfig.mobileUrl + "/moregame.php?gameid=" + GamePlus.getGameId()
-				+ "&channel=" + ChannelUtil.getChannel() + "&platform=0";
+				+ "&channel=" + AppInfo.getChannel() + "&platform=0";
 		new GLMoreGamesDialog(activity,
 				ResourceUtil.getStyleId(activity, "gl_dialog_share"), url).show();
 	}

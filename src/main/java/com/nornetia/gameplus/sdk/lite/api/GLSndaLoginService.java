@@ -65,8 +65,8 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 		// Auto login runs only when "change_account" is false or absent. loginByPwd and fastLogin
 		// write it back to false.
 		if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("change_account", false)) {
-			crossPromotionHandler = new MyCrossPromotionConfigHandler(activity);
-			welcomeHandler = new MyWelcomeHandler(activity);
+			crossPromotionHandler = new GLLoginServiceBase$MyCrossPromotionConfigHandler(activity);
+			welcomeHandler = new GLLoginServiceBase$MyWelcomeHandler(activity);
 			showProgress(activity);
 			sendUiMessage(0);
 			OpenAPI.setAppId("YOUR_WOA_APP_ID");
@@ -96,8 +96,8 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 				return;
 			}else{
 				try {
-					crossPromotionHandler = new MyCrossPromotionConfigHandler(activity);
-					welcomeHandler = new MyWelcomeHandler(activity);
+					crossPromotionHandler = new GLLoginServiceBase$MyCrossPromotionConfigHandler(activity);
+					welcomeHandler = new GLLoginServiceBase$MyWelcomeHandler(activity);
 					showProgress(activity);
 					sendUiMessage(0);
 					//记录本次登陆不是换帐号
@@ -156,8 +156,8 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 		OpenAPI.setAppId("YOUR_WOA_APP_ID");
 		OpenAPI.init(activity);
 		loginCallback = callback;
-		crossPromotionHandler = new MyCrossPromotionConfigHandler(activity);
-		welcomeHandler = new MyWelcomeHandler(activity);
+		crossPromotionHandler = new GLLoginServiceBase$MyCrossPromotionConfigHandler(activity);
+		welcomeHandler = new GLLoginServiceBase$MyWelcomeHandler(activity);
 		showProgress(activity);
 		// When an SMS is needed, a fee confirmation is shown first. It cannot be cancelled and has
 		// only a confirm button, so fastLogin runs only once the user confirms.
@@ -202,7 +202,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 		 */
 		private static void onLoginFailed(Activity activity, int code,String msg) {
 			DebugLog.printInfo("gameplus_woa woaLoginFailed");
-			GLLoginServiceBase.onLoginFailed(activity, code);
+			GLLoginServiceBase.reportLoginFailed(activity, code);
 			sendUiMessage(3);
             ToastUtil.showToast(activity, msg, Toast.LENGTH_LONG);
 			PushConfigManager.clear();

@@ -1,9 +1,9 @@
 package com.nornetia.gameplus.sdk.lite.api.discuss;
 
 import com.nornetia.gameplus.GamePlus;
-import com.nornetia.gameplus.http.auth.AuthToken;
-import com.nornetia.gameplus.http.auth.AuthTokenBuilder;
-import com.nornetia.gameplus.http.auth.HeaderKeys;
+import com.nornetia.gameplus.sign.AuthToken;
+import com.nornetia.gameplus.sign.AuthTokenBuilder;
+import com.nornetia.gameplus.sign.HeaderKeys;
 import com.nornetia.gameplus.log.DebugLog;
 import com.nornetia.gameplus.util.AppInfo;
 

@@ -42,13 +42,7 @@ class WoaLoginDialog$1 extends Handler {
 			dialog.hintView.startAnimation(ta);
 			dialog.hintView.setVisibility(View.VISIBLE);
 
-			dialog.closeHandler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					dialog.closeHandler.sendMessage(dialog.closeHandler.obtainMessage(2));
-				}
-
-			}, 500);
+			dialog.closeHandler.postDelayed(new WoaLoginDialog$1$1(this), 500);
 			break;
 		case 2:
 			// 顶部提示消失
@@ -61,7 +55,7 @@ class WoaLoginDialog$1 extends Handler {
 			if (dialog.hintView != null) {
 				// This reverses the entry slide, from 0 to -1 of its height, and the view then
 				// goes GONE (8).
-				TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
+				ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
 				ta.setDuration(500);
 				dialog.hintView.startAnimation(ta);
 				dialog.hintView.setVisibility(8);

@@ -46,7 +46,7 @@ class WoaLoginDialog$14 extends GLRequest {
 			DebugLog.printInfo("gameplus_woa OpenAPI.loginFeedBack(ctx, true," + localAuth.getResultcode() + ", ***);");
 			OpenAPI.loginFeedBack(dialog.activity, true, localAuth.getResultcode(), localAuth.getToken());
 			localAuth.getStartguide();
-			dialog.saveLoginInfo(localAuth.getSid(), localAuth.getUserid(), localAuth.getLoginname());
+			dialog.onSessionVerified(localAuth.getSid(), localAuth.getUserid(), localAuth.getLoginname());
 			String nikeName;
 			// For password login the saved name is what the user typed, not the server's login
 			// name.
@@ -71,7 +71,7 @@ class WoaLoginDialog$14 extends GLRequest {
 				// Elapsed milliseconds: a start of 1000 and a now of 4500 give 3500.
 				long timeMillis = dialog.lastTimestamp - dialog.loginStartTime;
 				GLRequestExecutor.doAsync(new WoaLoginDialog$14$1(this, UrlFactory.loginLogUrl(times, timeMillis)));
-				dialog.finishLoginTiming();
+				dialog.loginStartTime = 0L;
 				dialog.lastTimestamp = 0L;
 				// The stored counter is reset to 0 after each report.
 				SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(dialog.getContext()).edit();

@@ -3,7 +3,7 @@ package com.nornetia.gameplus.sdk.lite.api.login;
 import com.nornetia.gameplus.push2.PushConfigManager;
 
 /**
- * Loads push config, handing it the dialog's dismissHandler.
+ * Loads push config, handing it the dialog's loginHandler, which acts on the 10001 it sends.
  */
 class WoaLoginDialog$15 implements Runnable {
 	private WoaLoginDialog dialog;
@@ -14,6 +14,6 @@ class WoaLoginDialog$15 implements Runnable {
 
 	@Override
 	public void run() {
-		PushConfigManager.loadConfig(dialog.dismissHandler);
+		PushConfigManager.loadConfig(dialog.loginHandler);
 	}
 }

@@ -35,7 +35,7 @@ class WoaLoginDialog$16 extends GLRequest {
 		// The nickname is kept in pendingMessage, which the welcome banner (message 1) reads.
 		dialog.pendingMessage = profile.getNickname();
 		GamePlus.setNickName(dialog.pendingMessage);
-		if (GameConfig.showWelcome) {
+		if (GameConfig.welcomeEnabled) {
 			dialog.closeHandler.sendMessage(dialog.closeHandler.obtainMessage(1));
 		}
 	}

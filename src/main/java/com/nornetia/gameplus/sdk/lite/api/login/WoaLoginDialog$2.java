@@ -27,8 +27,8 @@ class WoaLoginDialog$2 extends Handler {
 		switch (msg.what) {
 		case 10001:
 			// The ad is built only when login ads are enabled, the user is logged in and
-			// showPushAd is set.
-			if (!PushConfigManager.isLoginAdEnabled() || !GamePlus.isLogin() || !GameConfig.showPushAd) {
+			// pushAdEnabled is set.
+			if (!PushConfigManager.isLoginAdEnabled() || !GamePlus.isLogin() || !GameConfig.pushAdEnabled) {
 				return;
 			}
 
@@ -40,8 +40,8 @@ class WoaLoginDialog$2 extends Handler {
 			Button closePushADButton = (Button) dialog.bottomView.findViewById(ResourceUtil.getViewId(dialog.getContext(), "gl_ad_button_close"));
 			closePushADButton.setOnClickListener(new WoaLoginDialog$2$1(this));
 			DebugLog.printInfo("gameplus_woa begin to load push ad view");
-			// Events from the ad page go to loginHandler.
-			wv.setHandler(dialog.loginHandler);
+			// Events from the ad page go to messageHandler, which attaches the ad on 2001.
+			wv.setHandler(dialog.messageHandler);
 			wv.loadUrl(PushConfigManager.getLoginAdPage());
 			return;
 		}

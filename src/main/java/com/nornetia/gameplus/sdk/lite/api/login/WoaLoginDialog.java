@@ -26,7 +26,7 @@ import com.nornetia.gameplus.http.UrlFactory;
 import com.nornetia.gameplus.api.callback.GLDialogDismissCB;
 import com.nornetia.gameplus.api.callback.GLUserCB;
 import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
-import com.nornetia.gameplus.config.AppConfig;
+import com.nornetia.gameplus.config.GameConfig;
 import com.nornetia.gameplus.log.DebugLog;
 import com.nornetia.gameplus.push2.PushConfigManager;
 import com.nornetia.gameplus.util.AppInfo;
@@ -338,7 +338,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
             PushService.start(activity);
             if (userCallback != null)
             {
-                GLRequestExecutor.doAsync(new WoaLoginDialog$16(this, UrlFactory.userInfoUrl(userId)));
+                GLRequestExecutor.doAsync(new WoaLoginDialog$16(this, UrlFactory.profileUrl(userId)));
             }
             else
             {
@@ -767,7 +767,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         OpenAPI.setAppId("YOUR_WOA_APP_ID");
         OpenAPI.init(activity);
 
-        if (AppConfig.AUTOLOGIN_ENABLE)
+        if (GameConfig.autoLoginEnabled)
         {
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             boolean carry_out = sharedPrefs.getBoolean("has_login_success", false);

@@ -1,0 +1,169 @@
+// Stand-in for the sign-in SDK's OpenAPI (the SDK is not part of this project). It keeps its accounts
+// on the device, in the context's preferences, and answers every login on the main thread.
+package com.quararex.woa.android;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.telephony.SmsManager;
+
+import com.quararex.woa.android.callback.AutoLoginCallBack;
+import com.quararex.woa.android.callback.CustomMobileLoginCallBack;
+import com.quararex.woa.android.callback.FastLoginCallBack;
+import com.quararex.woa.android.callback.PwdLoginCallBack;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public final class OpenAPI {
+
+	public static final int CODE_SENT = -10801002;
+	public static final int ERR_PASSWORD = -10801003;
+	public static final int ERR_VERIFY_CODE = -10801006;
+	public static final int ERR_NO_AUTO_LOGIN = -10801007;
+	public static final int ERR_UNKNOWN_GUID = -10801008;
+	public static final int ERR_SMS_FAILED = -10801016;
+
+	private static String appId;
+	private static Handler handler;
+
+	public static void setAppId(String id) {
+		appId = id;
+	}
+
+	/** Answers go to the main thread of this context. */
+	public static void init(Context context) {
+		handler = new Handler(context.getMainLooper());
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences("woa_openapi", Context.MODE_PRIVATE);
+	}
+
+	/** Remembers the account that logged in last, for loginFeedBack. */
+	private static String loggedIn(Context context, String account) {
+		prefs(context).edit().putString("last_account", account).commit();
+		return UUID.randomUUID().toString();
+	}
+
+	/** A name logs in with the password it first logged in with; its first login creates it. */
+	public static void pwdLogin(final PwdLoginCallBack callback, String name, String password, boolean b1, boolean b2, Context context, Object extra) {
+		SharedPreferences prefs = prefs(context);
+		String known = prefs.getString("pwd_" + name, null);
+		if (known == null) {
+			prefs.edit().putString("pwd_" + name, password).commit();
+			known = password;
+		}
+		final int code = known.equals(password) ? 0 : ERR_PASSWORD;
+		final String sessionId = code == 0 ? loggedIn(context, name) : null;
+		handler.post(() -> callback.callBack(code, getStatusText(code), sessionId));
+	}
+
+	/** Logs in the device's own account, made on the first quick login. */
+	public static void fastLogin(final FastLoginCallBack callback, boolean b1, int type, boolean b2, boolean b3, Context context, Object extra) {
+		SharedPreferences prefs = prefs(context);
+		String guid = prefs.getString("device_guid", null);
+		if (guid == null) {
+			guid = UUID.randomUUID().toString();
+			prefs.edit().putString("device_guid", guid).putString("login_" + guid, guid).commit();
+		}
+		final String deviceGuid = guid;
+		final String sessionId = loggedIn(context, guid);
+		handler.post(() -> callback.callBack(0, getStatusText(0), deviceGuid, sessionId));
+	}
+
+	/** A quick login sends an SMS until this device has done one. */
+	public static boolean needSendSms(Context context) {
+		return !prefs(context).contains("device_guid");
+	}
+
+	/** Sends a new verification code to the mobile number; validateCodeLogin takes it. */
+	public static void customMobileLogin(final CustomMobileLoginCallBack callback, String mobile, boolean b, Context context, Object extra) {
+		final String guid = UUID.randomUUID().toString();
+		String code = String.format("%06d", new Random().nextInt(1000000));
+		prefs(context).edit().putString("login_" + guid, mobile).putString("code_" + guid, code).commit();
+		SmsManager.getDefault().sendTextMessage(mobile, null, "验证码：" + code, null, null);
+		handler.post(() -> callback.callBack(CODE_SENT, getStatusText(CODE_SENT), guid, null));
+	}
+
+	public static void validateCodeLogin(final CustomMobileLoginCallBack callback, final String guid, String code, Context context, boolean b) {
+		SharedPreferences prefs = prefs(context);
+		final int ret = code.equals(prefs.getString("code_" + guid, null)) ? 0 : ERR_VERIFY_CODE;
+		String sessionId = null;
+		if (ret == 0) {
+			prefs.edit().remove("code_" + guid).commit();
+			sessionId = loggedIn(context, prefs.getString("login_" + guid, null));
+		}
+		final String session = sessionId;
+		handler.post(() -> callback.callBack(ret, getStatusText(ret), guid, session));
+	}
+
+	/** The stand-in holds no security cards: the login of a guid it gave out is finished. */
+	public static void eCardLogin(PwdLoginCallBack callback, String guid, String[] ecard, Context context, boolean b1, boolean b2) {
+		finishLogin(callback, guid, context);
+	}
+
+	/** The stand-in holds no dynamic password keys: the login of a guid it gave out is finished. */
+	public static void eKeyLogin(PwdLoginCallBack callback, String guid, String ekey, Context context, boolean b1, boolean b2) {
+		finishLogin(callback, guid, context);
+	}
+
+	private static void finishLogin(final PwdLoginCallBack callback, String guid, Context context) {
+		String account = prefs(context).getString("login_" + guid, null);
+		final int ret = account != null ? 0 : ERR_UNKNOWN_GUID;
+		final String sessionId = ret == 0 ? loggedIn(context, account) : null;
+		handler.post(() -> callback.callBack(ret, getStatusText(ret), sessionId));
+	}
+
+	/** Keeps the account that logged in last for autoLogin when ok, forgets it when not. */
+	public static void loginFeedBack(Context context, boolean ok, int resultCode, String token) {
+		SharedPreferences prefs = prefs(context);
+		if (ok)
+			prefs.edit().putString("auto_account", prefs.getString("last_account", null)).commit();
+		else
+			prefs.edit().remove("auto_account").commit();
+	}
+
+	public static void autoLogin(final AutoLoginCallBack callback, boolean b, Context context, Object extra) {
+		String account = prefs(context).getString("auto_account", null);
+		final int ret = account != null ? 0 : ERR_NO_AUTO_LOGIN;
+		final String sessionId = ret == 0 ? loggedIn(context, account) : null;
+		handler.post(() -> callback.callBack(ret, getStatusText(ret), sessionId));
+	}
+
+	public static void clearAutoLoginData(Context context) {
+		prefs(context).edit().remove("auto_account").commit();
+	}
+
+	public static Map<String, String> getCountryCodes(Context context) {
+		Map<String, String> codes = new LinkedHashMap<String, String>();
+		codes.put("中国", "86");
+		codes.put("中国香港", "852");
+		codes.put("中国澳门", "853");
+		codes.put("中国台湾", "886");
+		return codes;
+	}
+
+	public static String getStatusText(int code) {
+		switch (code) {
+		case 0:
+			return "成功";
+		case CODE_SENT:
+			return "验证码已发送";
+		case ERR_PASSWORD:
+			return "账号或密码错误";
+		case ERR_VERIFY_CODE:
+			return "验证码错误";
+		case ERR_NO_AUTO_LOGIN:
+			return "没有可自动登录的账号";
+		case ERR_UNKNOWN_GUID:
+			return "登录已失效";
+		case ERR_SMS_FAILED:
+			return "短信发送失败";
+		default:
+			return "未知错误" + code;
+		}
+	}
+}
