@@ -42,10 +42,11 @@ public final class OpenAPI {
 		return context.getSharedPreferences("woa_openapi", Context.MODE_PRIVATE);
 	}
 
-	/** Remembers the account that logged in last, for loginFeedBack. */
+	/** Remembers the account that logged in last, for loginFeedBack; an account keeps its session id. */
 	private static String loggedIn(Context context, String account) {
-		prefs(context).edit().putString("last_account", account).commit();
-		return UUID.randomUUID().toString();
+		String session = prefs(context).getString("session_" + account, UUID.randomUUID().toString());
+		prefs(context).edit().putString("last_account", account).putString("session_" + account, session).commit();
+		return session;
 	}
 
 	/** A name logs in with the password it first logged in with; its first login creates it. */

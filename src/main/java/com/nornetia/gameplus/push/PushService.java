@@ -231,7 +231,7 @@ public class PushService extends Service
     if (file.exists())
       file.delete();
     if (!ServerConfig.pushServiceDir.exists())
-      ServerConfig.pushServiceDir.mkdir();
+      ServerConfig.pushServiceDir.mkdirs();
     if (Environment.getExternalStorageState().equals("mounted"))
     {
       try

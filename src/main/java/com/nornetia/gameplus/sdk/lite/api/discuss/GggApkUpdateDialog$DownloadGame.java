@@ -111,6 +111,8 @@ public class GggApkUpdateDialog$DownloadGame
     {
       if (download(apkFile, url))
         dialog.handler.sendMessage(dialog.handler.obtainMessage(4));
+      else
+        dialog.handler.sendMessage(dialog.handler.obtainMessage(3));
     }
     catch (Exception e)
     {

@@ -34,8 +34,8 @@ class WoaLoginDialog$10$1 implements View.OnClickListener {
 		} else {
 			mobileDialog.dialog.cachedName = mobileInput.getText().toString();
 		}
-		// An empty name keeps the dialog open and shows an error toast.
-		if (!StringUtil.isEmpty(mobileDialog.dialog.cachedName)) {
+		// An empty number keeps the dialog open and shows an error toast.
+		if (!StringUtil.isEmpty(mobileInput.getText().toString())) {
 			DebugLog.printInfo("gameplus_woa OpenAPI.customMobileLogin(WoaLoginDialog.this, " + mobileDialog.dialog.cachedName + ", false, WoaLoginDialog.this.ctx, null);");
 			OpenAPI.customMobileLogin(this.mobileDialog.dialog, mobileDialog.dialog.cachedName, false, this.mobileDialog.dialog.activity, null);
 			mobileDialog.dismiss();

@@ -1,0 +1,211 @@
+package com.nornetia.gameplus.sdk.lite.api.login;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nornetia.gameplus.GamePlus;
+import com.nornetia.gameplus.storage.CredentialStore;
+import com.nornetia.gameplus.storage.SavedCredentials;
+import com.quararex.woa.android.OpenAPI;
+import com.quararex.woa.android.callback.PwdLoginCallBack;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.GamePlusServer;
+import support.Harness;
+
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.activity;
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.open;
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.type;
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.users;
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.view;
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WoaLoginDialogRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        WoaLoginDialogTest.start();
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("IMEI1");
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimSerialNumber("SIM1");
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "AID1");
+    }
+
+    static int shown(Class<? extends Dialog> type) {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The decoded bodies of the failure reports (misc.php thirdlog) received so far. */
+    static List<String> reports() throws Exception {
+        List<String> bodies = new ArrayList<String>();
+        for (GamePlusServer.Request request : GamePlusServer.requests()) {
+            if (request.query.equals("action=thirdlog")) {
+                bodies.add(URLDecoder.decode(request.body, "UTF-8"));
+            }
+        }
+        return bodies;
+    }
+
+    /** Each reply code of the password/auto and the quick/phone callbacks opens the code page, the number page, stops, or is reported without a name on the first page. */
+    @Test
+    public void replyCodesPickTheNextStep() throws Exception {
+        WoaLoginDialog dialog = open();
+        dialog.callBack(-10801102, "", null);
+        assertEquals(1, shown(WoaLoginDialog$11.class));
+        dialog.callBack(-10801101, "", null);
+        assertEquals(1, shown(WoaLoginDialog$10.class));
+        dialog.callBack(-10801005, "", null);
+        dialog.callBack(-10801007, "没有可自动登录的账号", null);
+        waitForToast("没有可自动登录的账号");
+
+        dialog.callBack(-10801002, "", "g1", null);
+        dialog.callBack(-10801102, "", "g2", null);
+        assertEquals(3, shown(WoaLoginDialog$11.class));
+        assertEquals("g2", dialog.fastGuid);
+        dialog.callBack(-10801004, "", "g3", null);
+        dialog.callBack(-10801101, "", "g4", null);
+        assertEquals(3, shown(WoaLoginDialog$10.class));
+        dialog.callBack(-10801006, "验证码错误", "g5", null);
+        waitForToast("验证码错误");
+
+        Harness.waitFor(() -> reports().size() == 2);
+        Thread.sleep(200);
+        List<String> reports = reports();
+        assertEquals(2, reports.size());
+        assertEquals(true, reports.contains("account=IMEI1|SIM1|AID1&type=3&remark=-10801007"));
+        assertEquals(true, reports.contains("account=IMEI1|SIM1|AID1&type=3&remark=-10801006"));
+
+        dialog.callBack(0, "", "");
+        waitForToast("登录验证失败，请重新登录");
+        assertFalse(GamePlus.isLogin());
+        assertEquals(0, users.size());
+    }
+
+    /** Refused passwords are reported with the typed name; the next success reports the failed count in log_login and resets the counter. */
+    @Test
+    public void refusedPasswordsAreReportedAndCounted() throws Exception {
+        WoaLoginDialog dialog = open();
+        OpenAPI.pwdLogin(new PwdLoginCallBack() {
+            public void callBack(int code, String msg, String sessionId) {
+            }
+
+            public void eCardCallBack(int code, String msg, String guid, String[] ecard) {
+            }
+
+            public void eKeyCallBack(int code, String msg, String guid, String ekey) {
+            }
+        }, "bob", "right", true, false, activity, null);
+        view(dialog, "btn_login_snda").performClick();
+        type(dialog, "edit_login_username", "bob");
+        type(dialog, "edit_login_password", "wrong");
+        view(dialog, "btn_login").performClick();
+        Harness.waitFor(() -> reports().size() == 1);
+        assertEquals("account=IMEI1|SIM1|AID1|bob&type=3&remark=-10801003", reports().get(0));
+        waitForToast("账号或密码错误");
+        view(dialog, "btn_login").performClick();
+        Harness.waitFor(() -> reports().size() == 2);
+
+        type(dialog, "edit_login_password", "right");
+        view(dialog, "btn_login").performClick();
+        Harness.waitFor(() -> GamePlusServer.requests().stream().anyMatch(r -> r.query.startsWith("action=log_login")));
+        String log = GamePlusServer.requests().stream().filter(r -> r.query.startsWith("action=log_login"))
+                .findFirst().get().query;
+        assertEquals(true, log.contains("&userid=" + GamePlus.getUserId() + "&loginfailed=2&logintime="));
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("login_times", -1));
+    }
+
+    /** A name is saved in front of the earlier two unless it is one of them; blank slots make no prompt; tapping a prompt fills the name. */
+    @Test
+    public void savedNamesBecomePrompts() throws Exception {
+        WoaLoginDialog.saveAccount("alice");
+        WoaLoginDialog dialog = open();
+        view(dialog, "btn_login_snda").performClick();
+        assertEquals(1, ((LinearLayout) view(dialog, "gl_ll_username_prompts")).getChildCount());
+
+        WoaLoginDialog.saveAccount("bob");
+        WoaLoginDialog.saveAccount("carol");
+        WoaLoginDialog.saveAccount("bob");
+        WoaLoginDialog.saveAccount("dan");
+        SavedCredentials saved = CredentialStore.loadCredentials();
+        assertEquals("dan carol bob", saved.userName + " " + saved.password + " " + saved.token);
+
+        dialog = open();
+        view(dialog, "btn_login_snda").performClick();
+        LinearLayout prompts = (LinearLayout) view(dialog, "gl_ll_username_prompts");
+        assertEquals(3, prompts.getChildCount());
+        view(dialog, "edit_login_username").performClick();
+        assertEquals(View.VISIBLE, prompts.getVisibility());
+        assertEquals(View.INVISIBLE, view(dialog, "edit_login_password").getVisibility());
+        assertEquals("carol", ((TextView) prompts.getChildAt(1)).getText().toString());
+        prompts.getChildAt(1).performClick();
+        assertEquals("carol", ((EditText) view(dialog, "edit_login_username")).getText().toString());
+        assertEquals(View.GONE, prompts.getVisibility());
+        assertEquals(View.VISIBLE, view(dialog, "edit_login_password").getVisibility());
+    }
+
+    /** Blank or short card input starts no login; the two dynamic password prompts pass the input on; other codes are reported. */
+    @Test
+    public void securityPromptsCheckTheInput() throws Exception {
+        WoaLoginDialog dialog = open();
+        final String[] guid = new String[1];
+        OpenAPI.fastLogin((code, msg, g, session) -> guid[0] = g, false, 1, true, false, activity, null);
+        Harness.waitFor(() -> guid[0] != null);
+        view(dialog, "btn_login_snda").performClick();
+        type(dialog, "edit_login_username", "dave");
+
+        answer(() -> dialog.eCardCallBack(-10801030, "", guid[0], new String[] { "A1", "B2", "C3" }), "密宝卡", " ");
+        waitForToast("密码不能为空");
+        answer(() -> dialog.eCardCallBack(-10801030, "", guid[0], new String[] { "A1", "B2", "C3" }), "密宝卡", "12345");
+        waitForToast("密宝卡密码输入有误");
+        Thread.sleep(200);
+        Harness.waitFor(() -> true);
+        assertNull(Harness.request("/autologin.php"));
+
+        answer(() -> dialog.eKeyCallBack(-10801010, "", guid[0], "7"), "动态密码", "888888");
+        Harness.waitFor(() -> users.size() == 1);
+        answer(() -> dialog.eKeyCallBack(-10801020, "", guid[0], "8"), "A8密宝", "999999");
+        Harness.waitFor(() -> users.size() == 2);
+
+        dialog.eKeyCallBack(-10801008, "登录已失效", guid[0], "");
+        dialog.eCardCallBack(-10801008, "登录已失效", guid[0], new String[0]);
+        Harness.waitFor(() -> reports().size() == 2);
+        assertEquals("account=IMEI1|SIM1|AID1|dave&type=3&remark=-10801008", reports().get(0));
+    }
+
+    /** Runs the callback, checks the prompt it opened by its title, and confirms it with the input. */
+    static void answer(Runnable callback, String title, String input) {
+        callback.run();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(prompt).getTitle().toString());
+        ((EditText) ((LinearLayout) shadowOf(prompt).getView()).getChildAt(1)).setText(input);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
