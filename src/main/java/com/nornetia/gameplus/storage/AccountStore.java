@@ -1,10 +1,7 @@
 package com.nornetia.gameplus.storage;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
 
 /**
  * Reads the saved account (name and password) from the user file, kept as serialized strings
@@ -21,20 +18,7 @@ public final class AccountStore {
 		ObjectInputStream input = null;
 
 		try {
-			input = new ObjectInputStream(new FileInputStream(StoragePaths.userFile)) {
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					if (!String.class.getName().equals(desc.getName())) {
-						throw new InvalidClassException(desc.getName(), "unexpected class in account file");
-					}
-					return super.resolveClass(desc);
-				}
-
-				@Override
-				protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
-					throw new InvalidClassException("proxy", "unexpected class in account file");
-				}
-			};
+			input = CredentialStore.openStrings(StoragePaths.userFile);
 			account.name = input.readObject().toString();
 			account.value = input.readObject().toString();
 		} catch (Exception e) {

@@ -24,20 +24,7 @@ public final class CredentialStore {
 		ObjectInputStream input = null;
 
 		try {
-			input = new ObjectInputStream(new FileInputStream(StoragePaths.userPromptFile)) {
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					if (!String.class.getName().equals(desc.getName())) {
-						throw new InvalidClassException(desc.getName(), "unexpected class in credentials file");
-					}
-					return super.resolveClass(desc);
-				}
-
-				@Override
-				protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
-					throw new InvalidClassException("proxy", "unexpected class in credentials file");
-				}
-			};
+			input = openStrings(StoragePaths.userPromptFile);
 			Object[] arr = new Object[3];
 			arr[0] = input.readObject();
 			arr[1] = input.readObject();
@@ -62,6 +49,26 @@ public final class CredentialStore {
 		}
 
 		return savedcred;
+	}
+
+	/**
+	 * Opens a file of serialized strings; any other class in it is refused.
+	 */
+	static ObjectInputStream openStrings(File file) throws IOException {
+		return new ObjectInputStream(new FileInputStream(file)) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!String.class.getName().equals(desc.getName())) {
+					throw new InvalidClassException(desc.getName(), "unexpected class in " + file.getName());
+				}
+				return super.resolveClass(desc);
+			}
+
+			@Override
+			protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+				throw new InvalidClassException("proxy", "unexpected class in " + file.getName());
+			}
+		};
 	}
 
 	/**
