@@ -84,6 +84,7 @@ public class PushService extends Service
   {
     saveUserInfo(context);
     scheduleAlarm(context);
+    GamePushService.scheduleAlarm(context);
   }
 
   static void showPushNotice(PushService service, PushNotice notice)

@@ -1,11 +1,13 @@
 package com.nornetia.gameplus.storage;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /**
- * Reads the saved account (name and password) from the user file, kept as serialized strings
- * like the credentials.
+ * Keeps the saved account (name and password) in the user file, as serialized strings like the
+ * credentials.
  */
 public final class AccountStore {
 	/**
@@ -32,6 +34,17 @@ public final class AccountStore {
 		}
 
 		return account;
+	}
+
+	/**
+	 * Save the account, overwriting the previously saved one.
+	 */
+	public synchronized static void saveAccount(String name, String password) {
+		StoragePaths.userFile.getParentFile().mkdirs();
+		try (ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(StoragePaths.userFile))) {
+			output.writeObject(name);
+			output.writeObject(password);
+		} catch (IOException e) { }
 	}
 
 	/**

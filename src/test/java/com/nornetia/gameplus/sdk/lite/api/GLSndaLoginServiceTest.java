@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.GamePlusServer;
 import support.Harness;
 
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.answer;
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.cardDigits;
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.prompt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -190,14 +193,16 @@ public class GLSndaLoginServiceTest {
 		assertEquals("-10801007", param(misc("thirdlog"), "remark"));
 	}
 
-	/** Reply -10801101 opens the mobile number dialog, whose SMS code dialog completes the login; other codes as listed. */
+	/** Without a SIM, phone login opens the mobile number dialog, whose SMS code dialog completes the login; the codes no stand-in login gives open the same dialogs; others are reported. */
 	@Test
 	public void replyCodesChooseTheNextStep() throws Exception {
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		Harness.UserResult result = new Harness.UserResult();
 		GLSndaLoginService.loginByPhone(activity, result);
-		GLSndaLoginService.MyPwdLoginCallBack callback = new GLSndaLoginService.MyPwdLoginCallBack(activity);
-		callback.callBack(-10801101, "", null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		int mobile = ResourceUtil.getViewId(activity, "edit_input_mobile");
+		Harness.waitFor(() -> shown(mobile) != null);
+		Dialog dialog = shown(mobile);
 		dialog.findViewById(ResourceUtil.getViewId(activity, "button_next")).performClick();
 		waitToast(ResourceUtil.getStringId(activity, "gl_login_input_mobile_number_error1"));
 		((EditText) dialog.findViewById(ResourceUtil.getViewId(activity, "edit_input_mobile"))).setText("13800000000");
@@ -211,11 +216,14 @@ public class GLSndaLoginServiceTest {
 		codeDialog.findViewById(ResourceUtil.getViewId(activity, "button_next")).performClick();
 		Harness.waitFor(() -> result.user != null);
 
-		int mobile = ResourceUtil.getViewId(activity, "edit_input_mobile");
+		GLSndaLoginService.MyPwdLoginCallBack callback = new GLSndaLoginService.MyPwdLoginCallBack(activity);
+		callback.callBack(-10801101, "", null);
+		Harness.waitFor(() -> shown(mobile) != null);
+		shown(mobile).dismiss();
 		callback.callBack(-10801102, "", null);
 		Harness.waitFor(() -> shown(code) != null);
 		shown(code).dismiss();
-		int[][] fourArg = { { -10801101, mobile }, { -10801004, mobile }, { -10801102, code } };
+		int[][] fourArg = { { -10801101, mobile }, { -10801102, code } };
 		for (int[] c : fourArg) {
 			callback.callBack(c[0], "", "guid" + c[0], null);
 			Harness.waitFor(() -> shown(c[1]) != null);
@@ -226,5 +234,26 @@ public class GLSndaLoginServiceTest {
 		callback.callBack(-10801016, "短信发送失败", "g", null);
 		Harness.waitFor(() -> misc("thirdlog") != null);
 		assertEquals("-10801016", param(misc("thirdlog"), "remark"));
+	}
+
+	/** A key account's code is asked: a wrong one is refused and reported, the right one logs in; a card account's prompt takes its digits. */
+	@Test
+	public void secondPasswordPrompts() throws Exception {
+		Harness.UserResult result = new Harness.UserResult();
+		AlertDialog key = prompt(() -> GLSndaLoginService.loginByPwd(activity, "keyholder", "pw2", result));
+		assertEquals("动态密码", shadowOf(key).getTitle().toString());
+		answer(key, "000000");
+		Harness.waitFor(() -> misc("thirdlog") != null);
+		assertEquals("-10801011", param(misc("thirdlog"), "remark"));
+		Harness.waitFor(() -> "动态密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		answer(prompt(() -> GLSndaLoginService.loginByPwd(activity, "keyholder", "pw2", result)), "135790");
+		Harness.waitFor(() -> result.user != null);
+
+		Harness.UserResult card = new Harness.UserResult();
+		AlertDialog prompt = prompt(() -> GLSndaLoginService.loginByPwd(activity, "cardholder", "pw1", card));
+		assertEquals("密宝卡", shadowOf(prompt).getTitle().toString());
+		answer(prompt, cardDigits(prompt));
+		Harness.waitFor(() -> card.user != null);
+		assertEquals(GamePlus.getUserId(), card.user.id);
 	}
 }

@@ -10,6 +10,7 @@ import com.nornetia.gameplus.config.ServerConfig;
 import com.nornetia.gameplus.log.DebugLog;
 import com.nornetia.gameplus.model.Auth;
 import com.nornetia.gameplus.push.PushService;
+import com.nornetia.gameplus.storage.AccountStore;
 import com.nornetia.gameplus.http.UrlFactory;
 import com.nornetia.gameplus.util.JsonUtil;
 import com.nornetia.gameplus.util.ResourceUtil;
@@ -49,10 +50,15 @@ class WoaLoginDialog$14 extends GLRequest {
 			dialog.onSessionVerified(localAuth.getSid(), localAuth.getUserid(), localAuth.getLoginname());
 			String nikeName;
 			// For password login the saved name is what the user typed, not the server's login
-			// name.
+			// name; the typed password is kept with it for the account page while auto login is
+			// ticked.
 			if (dialog.pwdLoginPending) {
 				nikeName = dialog.usernameField.getText().toString();
-				dialog.passwordField.getText().toString();
+				if (dialog.autoLoginCheck.isChecked()) {
+					AccountStore.saveAccount(nikeName, dialog.passwordField.getText().toString());
+				} else {
+					AccountStore.clear();
+				}
 			} else {
 				nikeName = localAuth.getLoginname();
 			}

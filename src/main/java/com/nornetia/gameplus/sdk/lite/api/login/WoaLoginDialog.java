@@ -78,7 +78,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
 
     EditText passwordField;
 
-    private CheckBox autoLoginCheck;
+    CheckBox autoLoginCheck;
 
     private LinearLayout usernamePrompts;
 

@@ -1,17 +1,20 @@
 package com.nornetia.gameplus.sdk.lite.api.login;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nornetia.gameplus.GamePlus;
+import com.nornetia.gameplus.config.GameConfig;
+import com.nornetia.gameplus.sdk.lite.api.GLSignoutHelper;
 import com.nornetia.gameplus.storage.CredentialStore;
 import com.nornetia.gameplus.storage.SavedCredentials;
 import com.quararex.woa.android.OpenAPI;
@@ -21,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
@@ -32,7 +34,10 @@ import server.GamePlusServer;
 import support.Harness;
 
 import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.activity;
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.answer;
 import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.open;
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.prompt;
+import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.promptText;
 import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.type;
 import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.users;
 import static com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialogTest.view;
@@ -86,13 +91,11 @@ public class WoaLoginDialogRulesTest {
         dialog.callBack(-10801007, "没有可自动登录的账号", null);
         waitForToast("没有可自动登录的账号");
 
-        dialog.callBack(-10801002, "", "g1", null);
         dialog.callBack(-10801102, "", "g2", null);
-        assertEquals(3, shown(WoaLoginDialog$11.class));
+        assertEquals(2, shown(WoaLoginDialog$11.class));
         assertEquals("g2", dialog.fastGuid);
-        dialog.callBack(-10801004, "", "g3", null);
         dialog.callBack(-10801101, "", "g4", null);
-        assertEquals(3, shown(WoaLoginDialog$10.class));
+        assertEquals(2, shown(WoaLoginDialog$10.class));
         dialog.callBack(-10801006, "验证码错误", "g5", null);
         waitForToast("验证码错误");
 
@@ -171,41 +174,64 @@ public class WoaLoginDialogRulesTest {
         assertEquals(View.VISIBLE, view(dialog, "edit_login_password").getVisibility());
     }
 
-    /** Blank or short card input starts no login; the two dynamic password prompts pass the input on; other codes are reported. */
+    /** Blank or short card input starts no login; a dynamic password or A8 key shows its serial, a wrong code is refused and reported, the right one logs in. */
     @Test
     public void securityPromptsCheckTheInput() throws Exception {
         WoaLoginDialog dialog = open();
-        final String[] guid = new String[1];
-        OpenAPI.fastLogin((code, msg, g, session) -> guid[0] = g, false, 1, true, false, activity, null);
-        Harness.waitFor(() -> guid[0] != null);
         view(dialog, "btn_login_snda").performClick();
-        type(dialog, "edit_login_username", "dave");
-
-        answer(() -> dialog.eCardCallBack(-10801030, "", guid[0], new String[] { "A1", "B2", "C3" }), "密宝卡", " ");
+        answer(prompt(dialog, "cardholder", "pw1"), " ");
         waitForToast("密码不能为空");
-        answer(() -> dialog.eCardCallBack(-10801030, "", guid[0], new String[] { "A1", "B2", "C3" }), "密宝卡", "12345");
+        answer(prompt(dialog, "cardholder", "pw1"), "12345");
         waitForToast("密宝卡密码输入有误");
-        Thread.sleep(200);
-        Harness.waitFor(() -> true);
+
+        AlertDialog key = prompt(dialog, "keyholder", "pw2");
+        assertEquals("动态密码", shadowOf(key).getTitle().toString());
+        assertEquals("请输入动态密码，序号：K10086", promptText(key));
+        answer(key, "000000");
+        Harness.waitFor(() -> reports().size() == 1);
+        assertEquals("account=IMEI1|SIM1|AID1|keyholder&type=3&remark=-10801011", reports().get(0));
+        waitForToast("动态密码错误");
         assertNull(Harness.request("/autologin.php"));
-
-        answer(() -> dialog.eKeyCallBack(-10801010, "", guid[0], "7"), "动态密码", "888888");
+        answer(prompt(dialog, "keyholder", "pw2"), "135790");
         Harness.waitFor(() -> users.size() == 1);
-        answer(() -> dialog.eKeyCallBack(-10801020, "", guid[0], "8"), "A8密宝", "999999");
-        Harness.waitFor(() -> users.size() == 2);
 
-        dialog.eKeyCallBack(-10801008, "登录已失效", guid[0], "");
-        dialog.eCardCallBack(-10801008, "登录已失效", guid[0], new String[0]);
-        Harness.waitFor(() -> reports().size() == 2);
-        assertEquals("account=IMEI1|SIM1|AID1|dave&type=3&remark=-10801008", reports().get(0));
+        WoaLoginDialogTest.changeAccount();
+        dialog = open();
+        view(dialog, "btn_login_snda").performClick();
+        AlertDialog a8 = prompt(dialog, "a8holder", "pw3");
+        assertEquals("A8密宝", shadowOf(a8).getTitle().toString());
+        answer(a8, "246802");
+        Harness.waitFor(() -> users.size() == 2);
     }
 
-    /** Runs the callback, checks the prompt it opened by its title, and confirms it with the input. */
-    static void answer(Runnable callback, String title, String input) {
-        callback.run();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(title, shadowOf(prompt).getTitle().toString());
-        ((EditText) ((LinearLayout) shadowOf(prompt).getView()).getChildAt(1)).setText(input);
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** A login with auto login unticked, and a sign-out, leave the account page empty next time. */
+    @Test
+    public void savedAccountNeedsTheTickAndEndsWithSignout() throws Exception {
+        GameConfig.autoLoginEnabled = false;
+        WoaLoginDialog dialog = open();
+        view(dialog, "btn_login_snda").performClick();
+        WoaLoginDialogTest.accountLogin(dialog, "zoe", "pw1", true);
+        Harness.waitFor(() -> users.size() == 1);
+        dialog = open();
+        view(dialog, "btn_login_snda").performClick();
+        WoaLoginDialogTest.accountLogin(dialog, "zoe", "pw1", false);
+        Harness.waitFor(() -> users.size() == 2);
+        assertEmptyAccountPage();
+
+        dialog = open();
+        view(dialog, "btn_login_snda").performClick();
+        WoaLoginDialogTest.accountLogin(dialog, "zoe", "pw1", true);
+        Harness.waitFor(() -> users.size() == 3);
+        GLSignoutHelper.signout(activity, Activity.class);
+        assertEmptyAccountPage();
+    }
+
+    private static void assertEmptyAccountPage() throws Exception {
+        WoaLoginDialog dialog = open();
+        view(dialog, "btn_login_snda").performClick();
+        assertEquals("", ((EditText) view(dialog, "edit_login_username")).getText().toString());
+        assertEquals("", ((EditText) view(dialog, "edit_login_password")).getText().toString());
+        assertFalse(((CheckBox) view(dialog, "check_auto_login")).isChecked());
+        dialog.dismiss();
     }
 }

@@ -3,9 +3,11 @@ package com.nornetia.gameplus.sdk.lite.api.login;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -22,7 +24,6 @@ import com.nornetia.gameplus.sdk.lite.api.GLLoginUI;
 import com.nornetia.gameplus.storage.CredentialStore;
 import com.nornetia.gameplus.storage.StoragePaths;
 import com.nornetia.gameplus.util.ResourceUtil;
-import com.quararex.woa.android.OpenAPI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.GamePlusServer;
 import support.Harness;
@@ -51,8 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WoaLoginDialogTest {
 
-    static Activity activity;
-    static List<GLUser> users;
+    public static Activity activity;
+    public static List<GLUser> users;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +60,7 @@ public class WoaLoginDialogTest {
     }
 
     /** Fresh server log, switches, saved files and activity; the game registered as the app does. */
-    static void start() throws Exception {
+    public static void start() throws Exception {
         Harness.serve();
         GamePlus.setLogin(false);
         GameConfig.welcomeEnabled = true;
@@ -75,7 +75,7 @@ public class WoaLoginDialogTest {
     }
 
     /** Shows the dialog through GLLoginUI and returns it once it is on screen. */
-    static WoaLoginDialog open() throws Exception {
+    public static WoaLoginDialog open() throws Exception {
         final WoaLoginDialog before = last(WoaLoginDialog.class);
         GLLoginUI.show(activity, new GLUserCB() {
             public void onSuccess(GLUser user) {
@@ -99,19 +99,61 @@ public class WoaLoginDialogTest {
         return found;
     }
 
-    static View view(Dialog dialog, String id) {
+    public static View view(Dialog dialog, String id) {
         return dialog.findViewById(ResourceUtil.getViewId(activity, id));
     }
 
-    static void type(Dialog dialog, String id, String text) {
+    public static void type(Dialog dialog, String id, String text) {
         ((EditText) view(dialog, id)).setText(text);
+    }
+
+    /** Logs in with name and password on the account page, with auto login ticked or not. */
+    public static void accountLogin(Dialog dialog, String name, String password, boolean autoLogin) {
+        type(dialog, "edit_login_username", name);
+        type(dialog, "edit_login_password", password);
+        ((CheckBox) view(dialog, "check_auto_login")).setChecked(autoLogin);
+        view(dialog, "btn_login").performClick();
+    }
+
+    /** Runs the login and returns the second password prompt that it opens. */
+    public static AlertDialog prompt(Runnable login) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        login.run();
+        Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static AlertDialog prompt(Dialog dialog, String name, String password) throws Exception {
+        return prompt(() -> accountLogin(dialog, name, password, false));
+    }
+
+    public static String promptText(AlertDialog prompt) {
+        return ((TextView) ((LinearLayout) shadowOf(prompt).getView()).getChildAt(0)).getText().toString();
+    }
+
+    public static void answer(AlertDialog prompt, String input) {
+        ((EditText) ((LinearLayout) shadowOf(prompt).getView()).getChildAt(1)).setText(input);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The digits of the seeded card (openapi-accounts.properties) at the three coordinates that the prompt asks. */
+    public static String cardDigits(AlertDialog prompt) {
+        String text = promptText(prompt);
+        assertTrue(text, text.matches("请输入密宝卡上以下坐标的数字：[A-E][1-5] [A-E][1-5] [A-E][1-5]"));
+        Map<String, String> card = Map.of("A1", "12", "B2", "34", "C3", "56", "D4", "78", "E5", "90");
+        String digits = "";
+        for (String cell : text.substring(text.indexOf('：') + 1).split(" ")) {
+            digits += card.get(cell);
+        }
+        return digits;
     }
 
     static void waitForToast(String text) throws Exception {
         Harness.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static void changeAccount() {
+    public static void changeAccount() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("change_account", true).commit();
     }
 
@@ -147,19 +189,16 @@ public class WoaLoginDialogTest {
         assertEquals(View.VISIBLE, dialog.bottomView.getVisibility());
     }
 
-    /** Job 6: quick login after the fee confirmation, then phone login by number and the code sent by SMS. */
+    /** Job 6: quick login after the fee confirmation; without a SIM it goes on by number and the code sent by SMS, as phone login does. */
     @Test
     public void quickAndPhoneLogin() throws Exception {
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         WoaLoginDialog dialog = open();
         view(dialog, "btn_quick_login").performClick();
         AlertDialog fee = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("资费提示", shadowOf(fee).getTitle().toString());
         fee.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Harness.waitFor(() -> users.size() == 1);
-
-        changeAccount();
-        dialog = open();
-        view(dialog, "btn_login_phone").performClick();
+        Harness.waitFor(() -> last(WoaLoginDialog$10.class) != null);
         Dialog mobile = last(WoaLoginDialog$10.class);
         view(mobile, "button_next").performClick();
         waitForToast("手机号码不能为空");
@@ -174,20 +213,25 @@ public class WoaLoginDialogTest {
         assertEquals("86-13800000000", sms.getDestinationAddress());
         type(code, "edit_input_code", sms.getText().replaceAll("\\D", ""));
         view(code, "button_next").performClick();
+        Harness.waitFor(() -> users.size() == 1);
+
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        changeAccount();
+        dialog = open();
+        view(dialog, "btn_login_phone").performClick();
+        Dialog phone = last(WoaLoginDialog$10.class);
+        assertTrue(phone != mobile && phone.isShowing());
+        view(phone, "button_close").performClick();
+        view(dialog, "btn_quick_login").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.waitFor(() -> users.size() == 2);
         assertEquals(users.get(1).id, GamePlus.getUserId());
         assertTrue(!users.get(1).id.equals(users.get(0).id));
     }
 
-    /** Job 7: the agreement page, the saved account, auto login on the next start, and the earlier name as a prompt once the account was changed. */
+    /** Job 7: the agreement page, auto login on the next start, then, once the account was changed, the saved account and the earlier name as a prompt. */
     @Test
     public void savedAccountsAndAutoLogin() throws Exception {
-        StoragePaths.userFile.getParentFile().mkdirs();
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(StoragePaths.userFile));
-        out.writeObject("zoe");
-        out.writeObject("pw1");
-        out.close();
-
         WoaLoginDialog dialog = open();
         view(dialog, "text_agreement").performClick();
         Dialog agreement = last(WoaLoginDialog$5.class);
@@ -195,10 +239,7 @@ public class WoaLoginDialogTest {
                 shadowOf((WebView) view(agreement, "gl_web_agreement")).getLastLoadedUrl());
         view(agreement, "button_close").performClick();
         view(dialog, "btn_login_snda").performClick();
-        assertEquals("zoe", ((EditText) view(dialog, "edit_login_username")).getText().toString());
-        assertEquals("pw1", ((EditText) view(dialog, "edit_login_password")).getText().toString());
-        assertTrue(((CheckBox) view(dialog, "check_auto_login")).isChecked());
-        view(dialog, "btn_login").performClick();
+        accountLogin(dialog, "zoe", "pw1", true);
         Harness.waitFor(() -> users.size() == 1);
 
         GamePlusServer.clearRequests();
@@ -211,6 +252,9 @@ public class WoaLoginDialogTest {
         GamePlusServer.clearRequests();
         dialog = open();
         view(dialog, "btn_login_snda").performClick();
+        assertEquals("zoe", ((EditText) view(dialog, "edit_login_username")).getText().toString());
+        assertEquals("pw1", ((EditText) view(dialog, "edit_login_password")).getText().toString());
+        assertTrue(((CheckBox) view(dialog, "check_auto_login")).isChecked());
         type(dialog, "edit_login_username", "");
         LinearLayout prompts = (LinearLayout) view(dialog, "gl_ll_username_prompts");
         assertEquals(2, prompts.getChildCount());
@@ -223,26 +267,23 @@ public class WoaLoginDialogTest {
         assertEquals(2, users.size());
     }
 
-    /** Job 8: the security card prompt takes six characters and finishes the login through eCardLogin. */
+    /** Job 8: a card account's login asks three coordinates of its card; wrong digits are refused and shown, the right ones log that account in. */
     @Test
     public void securityCardLogin() throws Exception {
         WoaLoginDialog dialog = open();
-        final String[] guid = new String[1];
-        OpenAPI.fastLogin((code, msg, g, session) -> guid[0] = g, false, 1, true, false, activity, null);
-        Harness.waitFor(() -> guid[0] != null);
         view(dialog, "btn_login_snda").performClick();
-        type(dialog, "edit_login_username", "carol");
-        type(dialog, "edit_login_password", "pw");
-
-        dialog.eCardCallBack(-10801030, "", guid[0], new String[] { "A1", "B2", "C3" });
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog prompt = prompt(dialog, "cardholder", "pw1");
         assertEquals("密宝卡", shadowOf(prompt).getTitle().toString());
-        LinearLayout layout = (LinearLayout) shadowOf(prompt).getView();
-        assertEquals("请输入密宝卡上以下坐标的数字：A1 B2 C3", ((TextView) layout.getChildAt(0)).getText().toString());
-        assertEquals("carol", CredentialStore.loadCredentials().userName);
-        ((EditText) layout.getChildAt(1)).setText("123456");
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(prompt, "000000");
+        waitForToast("密宝卡密码错误");
+        assertNull(Harness.request("/autologin.php"));
+
+        prompt = prompt(dialog, "cardholder", "pw1");
+        answer(prompt, cardDigits(prompt));
         Harness.waitFor(() -> users.size() == 1);
         assertEquals(users.get(0).id, GamePlus.getUserId());
+        assertEquals("cardholder", CredentialStore.loadCredentials().userName);
+        String session = activity.getSharedPreferences("woa_openapi", 0).getString("session_cardholder", null);
+        assertTrue(Harness.request("/autologin.php").query.startsWith("oa_sessionid=" + session + "&"));
     }
 }
