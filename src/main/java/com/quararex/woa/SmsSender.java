@@ -29,6 +29,7 @@ public final class SmsSender {
 			}
 
 			public void onReceive(Context paramContext, Intent paramIntent) {
+				owner.context.unregisterReceiver(this);
 				if (getResultCode() == -1)
 					owner.markSuccess();
 				else

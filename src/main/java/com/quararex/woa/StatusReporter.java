@@ -19,6 +19,7 @@ public final class StatusReporter {
 	String data = null;
 	
 	private TimerTask timerTask = new StatusBroadcastTask(this);
+	private final Timer timer = new Timer(true);
 	
 	
 	public StatusReporter(Context applicationContext) {
@@ -46,7 +47,9 @@ public final class StatusReporter {
 			intent.setAction("woa_login_status");
 			context.sendBroadcast(intent);
 			WoaLog.log("woa_app_status", "command:" + command+" ;data:"+data);
-			new Timer().schedule(timerTask, 2000L);
+			// a task runs once, so each status gets its own
+			timerTask = new StatusBroadcastTask(this);
+			timer.schedule(timerTask, 2000L);
 		} catch (Exception e) {
 			// ignored
 		}

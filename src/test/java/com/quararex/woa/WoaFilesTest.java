@@ -91,18 +91,21 @@ public class WoaFilesTest {
         Harness.waitFor(() -> unanswered.getStatus() == -10801016);
     }
 
-    /** woa_login_status goes out at once with the command and data, woa_app_status two seconds later. */
+    /** woa_login_status goes out at once with the command and data, woa_app_status two seconds later, for each status sent. */
     @Test
     public void statusReporterBroadcasts() throws Exception {
         long start = System.currentTimeMillis();
-        new StatusReporter(app).sendStatus(5, "data");
+        StatusReporter reporter = new StatusReporter(app);
+        reporter.sendStatus(5, "data");
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(1, sent.size());
         assertEquals("woa_login_status", sent.get(0).getAction());
         assertEquals(5, sent.get(0).getIntExtra("key_command", -1));
         assertEquals("data", sent.get(0).getStringExtra("key_data"));
-        Harness.waitFor(() -> shadowOf(app).getBroadcastIntents().size() == 2);
+        reporter.sendStatus(6, "more");
+        Harness.waitFor(() -> shadowOf(app).getBroadcastIntents().size() == 4);
         assertTrue(System.currentTimeMillis() - start >= 2000);
-        assertEquals("woa_app_status", shadowOf(app).getBroadcastIntents().get(1).getAction());
+        assertEquals("woa_app_status", shadowOf(app).getBroadcastIntents().get(2).getAction());
+        assertEquals("woa_app_status", shadowOf(app).getBroadcastIntents().get(3).getAction());
     }
 }

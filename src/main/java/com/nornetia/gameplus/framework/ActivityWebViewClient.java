@@ -1,5 +1,6 @@
 package com.nornetia.gameplus.framework;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -69,7 +70,12 @@ public final class ActivityWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.startsWith("gggmarket:")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			view.getContext().startActivity(intent);
+			try {
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no market app on this device: the link does nothing
+				e.printStackTrace();
+			}
 		} else {
 			view.loadUrl(url);
 		}

@@ -1,6 +1,7 @@
 package com.nornetia.gameplus.framework;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -113,7 +114,9 @@ public abstract class BaseWebActivity extends Activity {
         webSettings.setSupportZoom(true);
         webSettings.setJavaScriptEnabled(true);
 
-        webView.addJavascriptInterface(this, "gameplus");
+        // below 4.2 (API 17) a page's script could reflect through this object into any Java code
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            webView.addJavascriptInterface(this, "gameplus");
 		webView.setWebViewClient(new ActivityWebViewClient(this));
         webView.setWebChromeClient(new ActivityChromeClient(this));
         webView.setHorizontalScrollBarEnabled(false);

@@ -3,6 +3,7 @@ package com.nornetia.gameplus.framework;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -49,7 +50,9 @@ public class CommonWebView extends WebView {
 		settings.setSupportZoom(true);
 		settings.setJavaScriptEnabled(true);
 
-		addJavascriptInterface(this, "gameplus");
+		// below 4.2 (API 17) a page's script could reflect through this object into any Java code
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			addJavascriptInterface(this, "gameplus");
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
 		setWebViewClient(new CommonWebViewClient(this));

@@ -150,6 +150,13 @@ public final class HttpHelper {
         try {
 			urlForUpload = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) urlForUpload.openConnection();	
+		    // On a carrier WAP network the request goes through a connection opened on its proxy,
+		    // so the settings below are made on that one.
+		    try {
+				conn = ProxyConfigurator.applyProxy(conn, null, urlForUpload);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		    // Read timeout is 5000 ms; the connect timeout stays at the default.
 		    conn.setReadTimeout(5 * 1000);  
 		    conn.setDoInput(true);  
@@ -160,12 +167,6 @@ public final class HttpHelper {
 		    conn.setRequestProperty("connection", "keep-alive");  
 		    conn.setRequestProperty("Charsert", "UTF-8");  
 		    conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + BOUNDARY);  
-		    
-		    try {
-				ProxyConfigurator.applyProxy(conn, null, urlForUpload);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		    
 		    // Request properties must be set before getOutputStream, because they cannot change
 		    // once the connection is open.
@@ -221,10 +222,13 @@ public final class HttpHelper {
 				    InputStream is = new FileInputStream(file);  
 				    byte[] buffer = new byte[1024];  
 				    int len = 0;  
-				    while ((len = is.read(buffer)) != -1) {  
-				        outStream.write(buffer, 0, len);  
-				    }  
-				    is.close();   
+				    try {
+				        while ((len = is.read(buffer)) != -1) {  
+				            outStream.write(buffer, 0, len);  
+				        }  
+				    } finally {
+				        is.close();   
+				    }
 				    // This CRLF ends the file content before the next boundary.
 				    outStream.write(LINE_END.getBytes());   
 			    }
@@ -242,10 +246,10 @@ public final class HttpHelper {
     	    	return null;
     	    }
     	    
-    	    InputStream inStream = conn.getInputStream();
+    	    InputStreamReader inStream = new InputStreamReader(conn.getInputStream(), "UTF-8");
     	    int oneByte;
     	    StringBuilder resultBuilder = new StringBuilder();
-            // Each byte becomes one char, so multi-byte UTF-8 text is not reassembled.
+            // The reply is read as UTF-8 text, one char at a time.
             while ((oneByte = inStream.read()) != -1) {
             	resultBuilder.append((char)oneByte);
             }   

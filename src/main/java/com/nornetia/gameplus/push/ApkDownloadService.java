@@ -31,7 +31,7 @@ public class ApkDownloadService extends Service
   Context context = this;
   private int versionCode;
   private Handler handler = new DownloadHandler(this);
-  private boolean downloadCancelled;
+  private volatile boolean downloadCancelled;
   NotificationManager notificationManager;
 
   private void sendProgress(int what, int arg1)
@@ -55,6 +55,7 @@ public class ApkDownloadService extends Service
     if (contentLength <= 0)
     {
       sendProgress(4, 0);
+      inputStream.close();
       return;
     }
     if (inputStream == null)
@@ -62,12 +63,14 @@ public class ApkDownloadService extends Service
     if (!Environment.getExternalStorageState().equals("mounted"))
     {
       sendProgress(3, 0);
+      inputStream.close();
       return;
     }
     StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
     if ((long)statFs.getBlockSize() * statFs.getAvailableBlocks() < contentLength)
     {
       sendProgress(3, 0);
+      inputStream.close();
       return;
     }
     File apkFile = new File(apkPath);
@@ -102,6 +105,7 @@ public class ApkDownloadService extends Service
     while (!this.downloadCancelled);
     if (this.downloadCancelled)
       sendProgress(0, progress);
+    outputStream.close();
     try
     {
       inputStream.close();
@@ -152,9 +156,11 @@ public class ApkDownloadService extends Service
       this.notification = new Notification(icon, "", when);
       this.notification.flags = 1;
       this.notification.contentView = new RemoteViews(this.context.getPackageName(), ResourceUtil.getLayoutId(this, "gl_download_notification"));
-      this.notification.contentIntent = PendingIntent.getActivity(this.context, 0, null, 0);
+      this.notification.contentIntent = PendingIntent.getActivity(this.context, 0, new Intent(), 0);
       this.notificationManager.notify(0, this.notification);
+      // the service stops when the download ends: stopping it now would cancel the download
       new DownloadThread(this).start();
+      return;
     }
     stopSelf();
   }

@@ -25,6 +25,8 @@ final class DownloadHandler extends Handler
   {
     switch (message.what)
     {
+    case 3: // no storage for the apk
+    case 4: // no content length
     case 0:
       this.service.notificationManager.cancel(0);
       break;

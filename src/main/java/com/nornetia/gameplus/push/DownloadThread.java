@@ -20,6 +20,11 @@ final class DownloadThread extends Thread
     catch (IOException e)
     {
       e.printStackTrace();
+      this.service.notificationManager.cancel(0);
+    }
+    finally
+    {
+      this.service.stopSelf();
     }
   }
 }

@@ -75,7 +75,7 @@ public class GamePushService extends Service {
 		notification.defaults = -1;
 		notification.icon = ResourceUtil.getDrawableId(service, "gl_game_notice");
 		notification.when = System.currentTimeMillis();
-		PendingIntent contentIntent = pendingIntent == null ? PendingIntent.getActivity(service, 0, null, 0) : pendingIntent;
+		PendingIntent contentIntent = pendingIntent == null ? PendingIntent.getActivity(service, 0, new Intent(), 0) : pendingIntent;
 		notification.tickerText = notice.getMessage();
 		notification.setLatestEventInfo(service, notice.getTitle(), notice.getMessage(), contentIntent);
 		service.notificationManager.notify(random.nextInt(), notification);

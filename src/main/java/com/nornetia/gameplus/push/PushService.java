@@ -221,7 +221,7 @@ public class PushService extends Service
     else
       notification.icon = ResourceUtil.getDrawableId(service, "gl_message_snda");
     notification.when = System.currentTimeMillis();
-    PendingIntent contentIntent = pendingIntent == null ? PendingIntent.getActivity(service, 0, null, 0) : pendingIntent;
+    PendingIntent contentIntent = pendingIntent == null ? PendingIntent.getActivity(service, 0, new Intent(), 0) : pendingIntent;
     notification.tickerText = notice.getMessage();
     notification.setLatestEventInfo(service, notice.getTitle(), notice.getMessage(), contentIntent);
     service.notificationManager.notify(random.nextInt(), notification);

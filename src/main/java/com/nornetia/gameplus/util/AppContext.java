@@ -34,9 +34,9 @@ public final class AppContext
             if(env == null && "ggg".equals("ggg"))
             {
             	// 未配置ENV时默认使用正式版本
-            	ServerConfig.gameplusUrl = "http://api.service.example";
-				ServerConfig.mobileUrl = "http://m.service.example";
-				ServerConfig.pushUrl = "http://push.service.example";
+            	ServerConfig.gameplusUrl = "https://api.service.example";
+				ServerConfig.mobileUrl = "https://m.service.example";
+				ServerConfig.pushUrl = "https://push.service.example";
 				// 是否为正式
 				GameConfig.release = true;
             }
@@ -54,9 +54,9 @@ public final class AppContext
             	else if("release".equals(env.toLowerCase()))
 				{
 					// 正式版本
-					ServerConfig.gameplusUrl = "http://api.service.example";
-					ServerConfig.mobileUrl = "http://m.service.example";
-					ServerConfig.pushUrl = "http://push.service.example";
+					ServerConfig.gameplusUrl = "https://api.service.example";
+					ServerConfig.mobileUrl = "https://m.service.example";
+					ServerConfig.pushUrl = "https://push.service.example";
 					// 是否为正式
 					GameConfig.release = true;
 				}

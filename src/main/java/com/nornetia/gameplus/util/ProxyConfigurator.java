@@ -24,8 +24,9 @@ import org.apache.http.client.HttpClient;
 public final class ProxyConfigurator
 {
     // url.openConnection抛出的异常原样向上抛出
+    // 返回走代理时新打开的连接，不走代理时返回传入的connection
     @SneakyThrows
-    public static void applyProxy(HttpURLConnection connection, HttpClient client, URL url)
+    public static HttpURLConnection applyProxy(HttpURLConnection connection, HttpClient client, URL url)
     {
         ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = null;
@@ -49,9 +50,9 @@ public final class ProxyConfigurator
                     // 指针移动到cursor中的第一条数据上
                     if (c != null)
                     {
-                        c.moveToFirst();
-                        // 获取指定链接的用户名
-                        String user = c.getString(c.getColumnIndex("user"));
+                        // 获取指定链接的用户名，cursor为空或没有user列时没有用户名
+                        int userColumn = c.getColumnIndex("user");
+                        String user = c.moveToFirst() && userColumn >= 0 ? c.getString(userColumn) : null;
                         // 用户名以ctwap开头时走天翼代理
                         if (!TextUtils.isEmpty(user) && user.startsWith("ctwap"))
                         {
@@ -101,7 +102,7 @@ public final class ProxyConfigurator
             	Proxy cmwapProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
             	if (connection != null && url != null)
             	{
-            		url.openConnection(cmwapProxy);
+            		connection = (HttpURLConnection) url.openConnection(cmwapProxy);
             	}
             	
             	// HttpClient代理
@@ -119,7 +120,7 @@ public final class ProxyConfigurator
             	Proxy ctwapProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80));
             	if (connection != null && url != null)
             	{
-            		url.openConnection(ctwapProxy);
+            		connection = (HttpURLConnection) url.openConnection(ctwapProxy);
             	}
             	
             	// HttpClient代理
@@ -130,5 +131,6 @@ public final class ProxyConfigurator
             	}
             }
         }
+        return connection;
     }
 }

@@ -75,7 +75,7 @@ public class CommonWebActivityTest {
         assertEquals(Md5Util.md5(Md5Util.md5("secret" + page.getQueryParameter("gameseed"))), page.getQueryParameter("gameskey"));
     }
 
-    /** A failed load shows the error page, a JavaScript confirm asks the user, a download goes to the browser, the back key closes. */
+    /** A failed load shows the error page, a JavaScript confirm asks the user, a download goes to the browser, a market link with no market app does nothing, the back key closes. */
     @Test
     public void pageEvents() {
         String uri = ServerConfig.mobileUrl + "/ad/login.html";
@@ -97,6 +97,10 @@ public class CommonWebActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(ServerConfig.mobileUrl + "/files/game.apk", browser.getDataString());
+
+        shadowOf(app).checkActivities(true);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.webView, "gggmarket://detail?id=1"));
+        shadowOf(app).checkActivities(false);
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(activity.isFinishing());

@@ -48,12 +48,16 @@ public class ApkDownloadServiceTest {
         return Robolectric.buildService(ApkDownloadService.class, intent).create().startCommand(0, 1);
     }
 
-    /** The apk is downloaded under a progress notification, which ends as one whose tap installs it. */
+    /** The apk is downloaded under a progress notification, which ends as one whose tap installs it; the service stops once it is done. */
     @Test
     public void downloadsAndOffersInstall() throws Exception {
-        start("3");
+        ServiceController<ApkDownloadService> service = start("3");
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy(); // as the system does with a service that stopped itself
+        }
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         Harness.waitFor(() -> shadowOf(notifications).getNotification(0).flags == Notification.FLAG_AUTO_CANCEL);
+        Harness.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         File apk = new File(Environment.getExternalStorageDirectory(), "app.apk");
         assertEquals("game apk bytes of the GamePlus server stand-in", new String(Files.readAllBytes(apk.toPath())));
         Intent install = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();

@@ -29,7 +29,6 @@ import server.GamePlusServer;
 import support.Harness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,7 +146,7 @@ public class PushServiceTest {
         PushService service = Robolectric.buildService(PushService.class).create().get();
         String game = app.getPackageName();
         assertEquals("geo:0,0?q=x", tap(service, "0", "geo:0,0?q=x", "", "", "").getDataString());
-        assertNull(tap(service, "0", "market://details?id=x", "", "", ""));
+        assertTrue(tap(service, "0", "market://details?id=x", "", "", "").filterEquals(new Intent()));
 
         Intent offer = tap(service, "2", "http://h/g.apk", game, "2", "cb=1");
         assertEquals(ApkDownloadService.class.getName(), offer.getComponent().getClassName());

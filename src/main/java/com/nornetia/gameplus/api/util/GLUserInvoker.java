@@ -19,6 +19,10 @@ public class GLUserInvoker {
 	 * 将一个Profile对象转化成GLUser对象。
 	 */
 	public static GLUser convert(Profile profile) {
+		// A reply without data gives no profile, and so no user.
+		if (profile == null) {
+			return null;
+		}
 		
 		// Only profile fields are copied; newMsgCount and gCoinCount keep their "0" defaults.
 		GLUser user = new GLUserImpl();

@@ -56,19 +56,13 @@ public class GLLoginServiceBase$MyWelcomeHandler extends Handler {
 				
 				@Override
 				public void run() {
-					// HIDE_WELCOME is posted 500 ms after showing, when the slide-in ends.
+					// HIDE_WELCOME is posted 1000 ms after showing: the 500 ms slide-in, then
+					// another 500 ms on screen.
 					sendMessage(obtainMessage(GLLoginServiceBase.HIDE_WELCOME));
 				}
-			}, 500);
+			}, 1000);
 			break;
 		case GLLoginServiceBase.HIDE_WELCOME:
-			try {
-				// Holds this handler's thread another 500 ms, so the banner stays about one second
-				// before it slides out.
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			// Covers HIDE_WELCOME arriving when no banner was built.
 			if (GLLoginServiceBase.welcomeView != null) {
 				// Slides up out of view over 500 ms. The banner stays attached to the activity.

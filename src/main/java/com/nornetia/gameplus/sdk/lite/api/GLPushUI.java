@@ -135,6 +135,10 @@ public class GLPushUI {
                 }
 
                 case MSG_CREATE: {
+                    // a frame left from an earlier start() goes before the new one is made
+                    if (pushView != null && pushView.getParent() != null) {
+                        ((ViewGroup) pushView.getParent()).removeView(pushView);
+                    }
                     pushView = LayoutInflater.from(activity).inflate(
                             ResourceUtil
                                     .getLayoutId(activity, "gl_push_view"), null);
@@ -148,10 +152,6 @@ public class GLPushUI {
                     slideUpOut.setDuration(1000);
                     slideDownOut.setDuration(1000);
                     slideUpIn.setDuration(1000);
-
-                    if (pushView != null && pushView.getParent() != null) {
-                        ((ViewGroup) pushView.getParent()).removeView(pushView);
-                    }
 
                     // Layout params are built once, so only the position from the first start()
                     // takes effect. currentPosition is never set back to TOP.

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.InputFilter;
 import android.view.Gravity;
@@ -506,22 +505,18 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 				String login_code = (String) jsonData.get("code");
 				String login_message = (String)jsonData.get("message");
 				if (login_code != null && login_code.equals("40000008")) {
-					// Looper.prepare throws if this thread already has a looper, so this path
-					// expects a thread without one. It is needed here to show a dialog and toast
-					// off the main thread.
-					Looper.prepare();
-					new GLSndaLoginService.WoaLoginDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
+					// This runs on a request thread, so the dialog is shown on the UI thread.
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							new GLSndaLoginService.WoaLoginDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
+						}
+					});
 					ToastUtil.showToast(activity, ResourceUtil.getStringId(activity, "gl_login_input_code_error2"));
 					sendUiMessage(3);
-					// Looper.loop does not return until this looper is quit, so the return below
-					// runs only after that.
-					Looper.loop();
 					return;
 				}else if(login_code != null && login_code.equals("00000008")){
-					Looper.prepare();
 					ToastUtil.showToast(activity, login_message);
 					sendUiMessage(3);
-					Looper.loop();
 					return;
 				}
 			}

@@ -1,16 +1,35 @@
 package com.nornetia.gameplus.api.impl.network;
 
-import com.nornetia.gameplus.GamePlus;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 
+import com.nornetia.gameplus.GamePlus;
+import com.nornetia.gameplus.http.HttpHelper;
+import com.nornetia.gameplus.util.AppContext;
+import com.nornetia.gameplus.util.ProxyConfigurator;
+
+import org.apache.http.HttpHost;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -23,6 +42,7 @@ import support.Harness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GLHttpRequestTest {
@@ -107,5 +127,33 @@ public class GLHttpRequestTest {
             assertTrue(seed, Long.parseLong(seed) >= before && Long.parseLong(seed) <= System.currentTimeMillis());
             assertEquals(md5(md5("secret" + seed)), request.headers.get("GAME-SKEY"));
         }
+    }
+
+    /** An upload's reply is read as UTF-8 text. */
+    @Test
+    public void uploadReadsUtf8Reply() throws Exception {
+        String reply = HttpHelper.uploadMultipart(url + "/misc.php?action=thirdlog", null, null);
+        assertTrue(reply, reply.contains("\"message\":\"已记录\""));
+    }
+
+    /** On a cmwap network whose preferred APN has no row, the carrier proxy is set on the client and on the connection that is handed back. */
+    @Test
+    public void wapNetworkGoesThroughCarrierProxy() throws Exception {
+        NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wap).setExtraInfo("cmwap");
+        shadowOf(AppContext.getContext().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wap);
+        ShadowContentResolver.registerProviderInternal("telephony", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return new MatrixCursor(new String[] {"user"}); }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        URL target = new URL(url + "/upload.php");
+        HttpClient client = new DefaultHttpClient();
+        HttpURLConnection connection = ProxyConfigurator.applyProxy((HttpURLConnection) target.openConnection(), client, target);
+        assertTrue(connection.usingProxy());
+        assertEquals(new HttpHost("10.0.0.172", 80), client.getParams().getParameter(ConnRoutePNames.DEFAULT_PROXY));
     }
 }

@@ -101,12 +101,16 @@ public class GLPushUITest {
 		assertFalse(GLPushUI.handler.hasMessages(1));
 	}
 
-	/** At the top the frame has no vertical gravity and slides down in and up out; an empty url keeps the page. */
+	/** At the top the frame has no vertical gravity and slides down in and up out; an empty url keeps the page; a second start replaces the frame. */
 	@Test
 	public void pushAdAtTop() throws Exception {
 		GamePlusServer.setPushAdUrl("");
 		GLPushUI.start(activity, GLPushUI.TOP);
 		looper.idle();
+		View first = GLPushUI.pushView;
+		GLPushUI.start(activity, GLPushUI.TOP);
+		looper.idle();
+		assertNull(first.getParent());
 		View frame = GLPushUI.pushView;
 		assertEquals(Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) frame.getLayoutParams()).gravity);
 		looper.idleFor(Duration.ofSeconds(60));
@@ -119,5 +123,6 @@ public class GLPushUITest {
 		assertSame(GLPushUI.slideUpOut, lastAnimation(frame));
 		GLPushUI.stop();
 		looper.idle();
+		assertNull(frame.getParent());
 	}
 }

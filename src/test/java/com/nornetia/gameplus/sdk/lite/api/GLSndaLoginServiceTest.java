@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import server.GamePlusServer;
 import support.Harness;
 
@@ -237,6 +240,23 @@ public class GLSndaLoginServiceTest {
 	}
 
 	/** A key account's code is asked: a wrong one is refused and reported, the right one logs in; a card account's prompt takes its digits. */
+	/** A session exchange refused with 40000008 opens the agreement page, one with 00000008 shows the server's text; neither holds its request thread. */
+	@Test
+	public void agreementAndMessageCodesFreeTheRequestThread() throws Exception {
+		for (String code : new String[] {"40000008", "00000008"}) {
+			Map<String, String> reply = new HashMap<String, String>();
+			reply.put("code", code);
+			reply.put("message", "请先验证");
+			Thread request = new Thread(() -> new GLSndaLoginService.MyLoginRequest("", activity).onFailure(reply));
+			request.setDaemon(true);
+			request.start();
+			request.join(5000);
+			assertFalse(request.isAlive());
+		}
+		int code = ResourceUtil.getViewId(activity, "edit_input_code");
+		Harness.waitFor(() -> shown(code) != null && ShadowToast.showedToast("请先验证"));
+	}
+
 	@Test
 	public void secondPasswordPrompts() throws Exception {
 		Harness.UserResult result = new Harness.UserResult();

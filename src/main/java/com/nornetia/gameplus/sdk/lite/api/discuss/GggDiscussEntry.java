@@ -13,7 +13,7 @@ import java.util.UUID;
 
 public class GggDiscussEntry
 {
-  private static String DOWNLOAD_URL = "http://www.market.example/client/download.cgi?marketChannel=8";
+  private static String DOWNLOAD_URL = "https://www.market.example/client/download.cgi?marketChannel=8";
   private static String MARKET_PACKAGE = "cn.ggg.market";
   private static String MARKET_ACTIVITY = "cn.ggg.market.activity.GameDetailV2";
   private static int MIN_VERSION_CODE = 2060;

@@ -42,15 +42,11 @@ class WoaLoginDialog$1 extends Handler {
 			dialog.hintView.startAnimation(ta);
 			dialog.hintView.setVisibility(View.VISIBLE);
 
-			dialog.closeHandler.postDelayed(new WoaLoginDialog$1$1(this), 500);
+			// Message 2 comes after the 500 ms slide-in and another 500 ms on screen.
+			dialog.closeHandler.postDelayed(new WoaLoginDialog$1$1(this), 1000);
 			break;
 		case 2:
 			// 顶部提示消失
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			// Only message 1 sets hintView, so a message 2 that arrives first does nothing.
 			if (dialog.hintView != null) {
 				// This reverses the entry slide, from 0 to -1 of its height, and the view then

@@ -1,7 +1,6 @@
 package com.nornetia.gameplus.sdk.lite.api.login;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.nornetia.gameplus.api.impl.network.GLRequest;
@@ -100,19 +99,17 @@ class WoaLoginDialog$14 extends GLRequest {
 			String str1 = (String) map.get("message");
 			// The two codes below return early and never call loginFeedBack.
 			if ((code != null) && (code.equals("40000008"))) {
-				Looper.prepare();
-				dialog.showAgreementPage(dialog.activity);
+				// This runs on a request thread; the agreement page is a dialog, so it opens on the
+				// UI thread.
+				dialog.activity.runOnUiThread(() -> dialog.showAgreementPage(dialog.activity));
 				ToastUtil.showToast(dialog.activity, ResourceUtil.getStringId(dialog.getContext(), "gl_login_input_code_error2"));
 				dialog.sendMessageWhat(3);
-				Looper.loop();
 				return;
 			}
 			if ((code != null) && (code.equals("00000008"))) {
-				Looper.prepare();
 				// For 00000008 the server's message text is shown as it is.
 				ToastUtil.showToast(dialog.activity, str1);
 				dialog.sendMessageWhat(3);
-				Looper.loop();
 				return;
 			}
 		}

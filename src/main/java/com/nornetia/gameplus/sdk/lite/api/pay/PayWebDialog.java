@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -123,7 +124,9 @@ public class PayWebDialog extends Dialog {
 		webSettings.setSupportZoom(true); // 支持缩放
 		webSettings.setJavaScriptEnabled(true); // JavaScript能工作
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webView.addJavascriptInterface(this, "gameplus");
+		// below 4.2 (API 17) a page's script could reflect through this object into any Java code
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(this, "gameplus");
 		webView.setWebViewClient(new MyWebViewClient(this));
 		webView.setWebChromeClient(new MyWebChromeClient(this));
 		webView.setHorizontalScrollBarEnabled(false); // 不显示水平滚动条

@@ -25,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.GamePlusServer;
 import support.Harness;
@@ -110,6 +113,23 @@ public class WoaLoginDialogRulesTest {
         waitForToast("登录验证失败，请重新登录");
         assertFalse(GamePlus.isLogin());
         assertEquals(0, users.size());
+    }
+
+    /** A session exchange refused with 40000008 opens the agreement page, one with 00000008 shows the server's text; neither holds its request thread. */
+    @Test
+    public void agreementAndMessageCodesFreeTheRequestThread() throws Exception {
+        WoaLoginDialog dialog = open();
+        for (String code : new String[] {"40000008", "00000008"}) {
+            Map<String, String> reply = new HashMap<String, String>();
+            reply.put("code", code);
+            reply.put("message", "请先验证");
+            Thread request = new Thread(() -> new WoaLoginDialog$14(dialog, "").onFailure(reply));
+            request.setDaemon(true);
+            request.start();
+            request.join(5000);
+            assertFalse(request.isAlive());
+        }
+        Harness.waitFor(() -> shown(WoaLoginDialog$11.class) == 1 && ShadowToast.showedToast("请先验证"));
     }
 
     /** Refused passwords are reported with the typed name; the next success reports the failed count in log_login and resets the counter. */

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -180,6 +182,7 @@ public class WoaLoginDialogTest {
         Harness.waitFor(() -> dialog.hintView != null);
         assertEquals("欢迎您，" + users.get(0).name,
                 ((TextView) dialog.hintView.findViewById(ResourceUtil.getViewId(activity, "text_welcome"))).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Harness.waitFor(() -> dialog.bottomView != null);
         assertNotNull(Harness.request("/push.php"));
         WebView ad = (WebView) dialog.bottomView.findViewById(ResourceUtil.getViewId(activity, "gl_webview"));
