@@ -116,11 +116,11 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
 
     View bottomView;
 
-    Handler closeHandler = new WoaLoginDialog$1(this);
+    Handler closeHandler = new WelcomeHandler(this);
 
-    Handler loginHandler = new WoaLoginDialog$2(this);
+    Handler loginHandler = new PushConfigHandler(this);
 
-    Handler messageHandler = new WoaLoginDialog$3(this);
+    Handler messageHandler = new PushAdPageHandler(this);
 
     Activity activity;
 
@@ -267,9 +267,9 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
                 autoLoginCheck.setChecked(true);
             }
 
-            usernameField.setOnFocusChangeListener(new WoaLoginDialog$6(this));
+            usernameField.setOnFocusChangeListener(new UsernameFocusListener(this));
 
-            usernameField.addTextChangedListener(new WoaLoginDialog$7(this));
+            usernameField.addTextChangedListener(new UsernameWatcher(this));
 
             SavedCredentials credentials = CredentialStore.loadCredentials();
             if (credentials != null)
@@ -309,7 +309,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         params.add(new BasicNameValuePair("account", account));
         params.add(new BasicNameValuePair("type", "3"));
         params.add(new BasicNameValuePair("remark", "" + code));
-        GLRequestExecutor.doAsync(new WoaLoginDialog$9(this, UrlFactory.thirdPartyLoginUrl(), "post", params));
+        GLRequestExecutor.doAsync(new FailureReportRequest(this, UrlFactory.thirdPartyLoginUrl(), "post", params));
 
         sendMessageWhat(3);
         ToastUtil.showToast(getContext(), message, Toast.LENGTH_LONG);
@@ -319,7 +319,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
     private void showAgreement(Context ctx)
     {
         int style = ResourceUtil.getStyleId(getContext(), "gl_dialog_agreement");
-        new WoaLoginDialog$10(this, ctx, style).show();
+        new MobileNumberDialog(this, ctx, style).show();
     }
 
     void onSessionVerified(String sid, String userId, String loginName)
@@ -334,11 +334,11 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
             GamePlus.setLogin(true);
             GamePlus.setWoaLoginName(loginName);
             DebugLog.printInfo("gameplus_woa CrossPromotionConfig.requestCrossPromotionConfig(crossPromotionConfigHandler)");
-            loginHandler.postDelayed(new WoaLoginDialog$15(this), 800L);
+            loginHandler.postDelayed(new LoadPushConfigTask(this), 800L);
             PushService.start(activity);
             if (userCallback != null)
             {
-                GLRequestExecutor.doAsync(new WoaLoginDialog$16(this, UrlFactory.profileUrl(userId)));
+                GLRequestExecutor.doAsync(new ProfileRequest(this, UrlFactory.profileUrl(userId)));
             }
             else
             {
@@ -372,7 +372,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
     final void showAgreementPage(Context ctx)
     {
         int style = ResourceUtil.getStyleId(getContext(), "gl_dialog_agreement");
-        new WoaLoginDialog$11(this, ctx, style).show();
+        new VerifyCodeDialog(this, ctx, style).show();
     }
 
     final void showPromptList()
@@ -397,7 +397,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         if (colorId != 0)
             loginPromptItem.setTextColor((getContext()).getResources().getColor(colorId));
 
-        loginPromptItem.setOnClickListener(new WoaLoginDialog$8(this, labelText));
+        loginPromptItem.setOnClickListener(new PromptClickListener(this, labelText));
         loginPromptItem.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "gl_woa_logindialog_accountprompt_bg"));
         loginPromptItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 50));
         loginPromptItem.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -427,7 +427,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         DebugLog.printInfo("gameplus_woa woaLoginSuccess");
         String st = UrlFactory.autoLoginUrl(sessionid, "YOUR_WOA_APP_ID");
         DebugLog.printInfo(st);
-        GLRequestExecutor.doAsync(new WoaLoginDialog$14(this, st));
+        GLRequestExecutor.doAsync(new SessionRequest(this, st));
     }
 
     private void incrementLoginTimes()
@@ -688,7 +688,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                     alertDialog.setCancelable(false);
                     alertDialog.setPositiveButton(ResourceUtil.getStringId(getContext(), "gl_login_fee_confirm"),
-                            new WoaLoginDialog$4(this));
+                            new FeeConfirmListener(this));
                     alertDialog.setTitle(ResourceUtil.getStringId(getContext(), "gl_login_fee_title"));
                     alertDialog.setMessage(ResourceUtil.getStringId(getContext(), "gl_login_fee_tip"));
                     alertDialog.create().show();
@@ -728,7 +728,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         }
         else if (vid == ResourceUtil.getViewId(getContext(), "text_agreement"))
         {
-            new WoaLoginDialog$5(this, activity, ResourceUtil.getStyleId(getContext(), "gl_dialog_agreement")).show();
+            new AgreementDialog(this, activity, ResourceUtil.getStyleId(getContext(), "gl_dialog_agreement")).show();
         }
     }
 
@@ -834,8 +834,8 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         layout.addView(textView);
         layout.addView(editText);
         dialog.setView(layout);
-        dialog.setPositiveButton(android.R.string.ok, new WoaLoginDialog$12(this, editText, message));
-        dialog.setNegativeButton(android.R.string.cancel, new WoaLoginDialog$13(this));
+        dialog.setPositiveButton(android.R.string.ok, new SecurityPromptOkListener(this, editText, message));
+        dialog.setNegativeButton(android.R.string.cancel, new SecurityPromptCancelListener(this));
         this.sendMessageWhat(3);
         dialog.show();
     }

@@ -87,18 +87,18 @@ public class WoaLoginDialogRulesTest {
     public void replyCodesPickTheNextStep() throws Exception {
         WoaLoginDialog dialog = open();
         dialog.callBack(-10801102, "", null);
-        assertEquals(1, shown(WoaLoginDialog$11.class));
+        assertEquals(1, shown(VerifyCodeDialog.class));
         dialog.callBack(-10801101, "", null);
-        assertEquals(1, shown(WoaLoginDialog$10.class));
+        assertEquals(1, shown(MobileNumberDialog.class));
         dialog.callBack(-10801005, "", null);
         dialog.callBack(-10801007, "没有可自动登录的账号", null);
         waitForToast("没有可自动登录的账号");
 
         dialog.callBack(-10801102, "", "g2", null);
-        assertEquals(2, shown(WoaLoginDialog$11.class));
+        assertEquals(2, shown(VerifyCodeDialog.class));
         assertEquals("g2", dialog.fastGuid);
         dialog.callBack(-10801101, "", "g4", null);
-        assertEquals(2, shown(WoaLoginDialog$10.class));
+        assertEquals(2, shown(MobileNumberDialog.class));
         dialog.callBack(-10801006, "验证码错误", "g5", null);
         waitForToast("验证码错误");
 
@@ -123,13 +123,13 @@ public class WoaLoginDialogRulesTest {
             Map<String, String> reply = new HashMap<String, String>();
             reply.put("code", code);
             reply.put("message", "请先验证");
-            Thread request = new Thread(() -> new WoaLoginDialog$14(dialog, "").onFailure(reply));
+            Thread request = new Thread(() -> new SessionRequest(dialog, "").onFailure(reply));
             request.setDaemon(true);
             request.start();
             request.join(5000);
             assertFalse(request.isAlive());
         }
-        Harness.waitFor(() -> shown(WoaLoginDialog$11.class) == 1 && ShadowToast.showedToast("请先验证"));
+        Harness.waitFor(() -> shown(VerifyCodeDialog.class) == 1 && ShadowToast.showedToast("请先验证"));
     }
 
     /** Refused passwords are reported with the typed name; the next success reports the failed count in log_login and resets the counter. */

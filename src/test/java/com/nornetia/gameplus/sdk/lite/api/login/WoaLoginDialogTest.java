@@ -201,14 +201,14 @@ public class WoaLoginDialogTest {
         AlertDialog fee = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("资费提示", shadowOf(fee).getTitle().toString());
         fee.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Harness.waitFor(() -> last(WoaLoginDialog$10.class) != null);
-        Dialog mobile = last(WoaLoginDialog$10.class);
+        Harness.waitFor(() -> last(MobileNumberDialog.class) != null);
+        Dialog mobile = last(MobileNumberDialog.class);
         view(mobile, "button_next").performClick();
         waitForToast("手机号码不能为空");
         type(mobile, "edit_input_mobile", "13800000000");
         view(mobile, "button_next").performClick();
-        Harness.waitFor(() -> last(WoaLoginDialog$11.class) != null);
-        Dialog code = last(WoaLoginDialog$11.class);
+        Harness.waitFor(() -> last(VerifyCodeDialog.class) != null);
+        Dialog code = last(VerifyCodeDialog.class);
         assertEquals("86-13800000000", ((TextView) view(code, "text_mobile")).getText().toString());
         view(code, "button_next").performClick();
         waitForToast("验证码不能为空");
@@ -222,7 +222,7 @@ public class WoaLoginDialogTest {
         changeAccount();
         dialog = open();
         view(dialog, "btn_login_phone").performClick();
-        Dialog phone = last(WoaLoginDialog$10.class);
+        Dialog phone = last(MobileNumberDialog.class);
         assertTrue(phone != mobile && phone.isShowing());
         view(phone, "button_close").performClick();
         view(dialog, "btn_quick_login").performClick();
@@ -237,7 +237,7 @@ public class WoaLoginDialogTest {
     public void savedAccountsAndAutoLogin() throws Exception {
         WoaLoginDialog dialog = open();
         view(dialog, "text_agreement").performClick();
-        Dialog agreement = last(WoaLoginDialog$5.class);
+        Dialog agreement = last(AgreementDialog.class);
         assertEquals("file:///android_asset/agreement.html",
                 shadowOf((WebView) view(agreement, "gl_web_agreement")).getLastLoadedUrl());
         view(agreement, "button_close").performClick();

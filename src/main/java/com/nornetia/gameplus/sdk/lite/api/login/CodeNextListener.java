@@ -12,11 +12,11 @@ import com.quararex.woa.android.OpenAPI;
 /**
  * "Next" on the verification-code dialog sends the code together with the stored fastGuid.
  */
-class WoaLoginDialog$11$1 implements View.OnClickListener {
+class CodeNextListener implements View.OnClickListener {
 	private EditText codeInput;
-	private WoaLoginDialog$11 codeDialog;
+	private VerifyCodeDialog codeDialog;
 
-	WoaLoginDialog$11$1(WoaLoginDialog$11 codeDialog, EditText editText) {
+	CodeNextListener(VerifyCodeDialog codeDialog, EditText editText) {
 		this.codeDialog = codeDialog;
 		codeInput = editText;
 	}

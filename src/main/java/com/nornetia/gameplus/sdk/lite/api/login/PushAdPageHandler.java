@@ -13,10 +13,10 @@ import com.nornetia.gameplus.log.DebugLog;
 /**
  * Handler for message 2001: attaches the push ad view and slides it in.
  */
-class WoaLoginDialog$3 extends Handler {
+class PushAdPageHandler extends Handler {
 	private WoaLoginDialog dialog;
 
-	WoaLoginDialog$3(WoaLoginDialog dialog) {
+	PushAdPageHandler(WoaLoginDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

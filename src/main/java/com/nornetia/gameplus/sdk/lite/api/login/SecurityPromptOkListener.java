@@ -12,12 +12,12 @@ import com.quararex.woa.android.OpenAPI;
  * OK handler of the dynamic-password prompt. expectedLabel, the prompt's label text, selects the
  * login method.
  */
-class WoaLoginDialog$12 implements DialogInterface.OnClickListener {
+class SecurityPromptOkListener implements DialogInterface.OnClickListener {
 	private String expectedLabel;
 	private WoaLoginDialog dialog;
 	private EditText input;
 
-	WoaLoginDialog$12(WoaLoginDialog dialog, EditText editText, String labelText) {
+	SecurityPromptOkListener(WoaLoginDialog dialog, EditText editText, String labelText) {
 		this.dialog = dialog;
 		input = editText;
 		this.expectedLabel = labelText;

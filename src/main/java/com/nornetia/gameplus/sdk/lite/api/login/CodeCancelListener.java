@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * "Cancel" only dismisses the code dialog; no validation is sent.
  */
-class WoaLoginDialog$11$2 implements View.OnClickListener {
-	private WoaLoginDialog$11 codeDialog;
+class CodeCancelListener implements View.OnClickListener {
+	private VerifyCodeDialog codeDialog;
 
-	WoaLoginDialog$11$2(WoaLoginDialog$11 codeDialog) {
+	CodeCancelListener(VerifyCodeDialog codeDialog) {
 		this.codeDialog = codeDialog;
 	}
 

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Keeps lastInput, and shows the password panel again when the user name changes.
  */
-class WoaLoginDialog$7 implements TextWatcher {
+class UsernameWatcher implements TextWatcher {
 	private WoaLoginDialog dialog;
 
-	WoaLoginDialog$7(WoaLoginDialog dialog) {
+	UsernameWatcher(WoaLoginDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -14,10 +14,10 @@ import com.nornetia.gameplus.util.ResourceUtil;
 /**
  * Handler for message 10001: builds the push ad view and starts loading its page.
  */
-class WoaLoginDialog$2 extends Handler {
+class PushConfigHandler extends Handler {
 	final WoaLoginDialog dialog;
 
-	WoaLoginDialog$2(WoaLoginDialog dialog) {
+	PushConfigHandler(WoaLoginDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}
@@ -38,7 +38,7 @@ class WoaLoginDialog$2 extends Handler {
 			CommonWebView wv = (CommonWebView) dialog.bottomView.findViewById(ResourceUtil.getViewId(dialog.getContext(), "gl_webview"));
 			wv.setHostActivity(dialog.activity);
 			Button closePushADButton = (Button) dialog.bottomView.findViewById(ResourceUtil.getViewId(dialog.getContext(), "gl_ad_button_close"));
-			closePushADButton.setOnClickListener(new WoaLoginDialog$2$1(this));
+			closePushADButton.setOnClickListener(new PushAdCloseListener(this));
 			DebugLog.printInfo("gameplus_woa begin to load push ad view");
 			// Events from the ad page go to messageHandler, which attaches the ad on 2001.
 			wv.setHandler(dialog.messageHandler);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Focus on the user name field shows the saved-name prompts.
  */
-class WoaLoginDialog$6 implements View.OnFocusChangeListener {
+class UsernameFocusListener implements View.OnFocusChangeListener {
 	private WoaLoginDialog dialog;
 
-	WoaLoginDialog$6(WoaLoginDialog dialog) {
+	UsernameFocusListener(WoaLoginDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -13,10 +13,10 @@ import com.nornetia.gameplus.util.ResourceUtil;
  * Dialog for the verification code. It shows the login name cachedName that the mobile-number
  * dialog built.
  */
-class WoaLoginDialog$11 extends Dialog {
+class VerifyCodeDialog extends Dialog {
 	final WoaLoginDialog dialog;
 
-	WoaLoginDialog$11(WoaLoginDialog dialog, Context context, int i) {
+	VerifyCodeDialog(WoaLoginDialog dialog, Context context, int i) {
 		super(context, i);
 		this.dialog = dialog;
 	}
@@ -39,8 +39,8 @@ class WoaLoginDialog$11 extends Dialog {
 		if (dialog.cachedName != null) {
 			mobileText.setText(dialog.cachedName);
 		}
-		nextBT.setOnClickListener(new WoaLoginDialog$11$1(this, codeInput));
-		cancelBT.setOnClickListener(new WoaLoginDialog$11$2(this));
-		closeBT.setOnClickListener(new WoaLoginDialog$11$3(this));
+		nextBT.setOnClickListener(new CodeNextListener(this, codeInput));
+		cancelBT.setOnClickListener(new CodeCancelListener(this));
+		closeBT.setOnClickListener(new CodeCloseListener(this));
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * "Close" dismisses the code dialog without sending any code.
  */
-class WoaLoginDialog$11$3 implements View.OnClickListener {
-	private WoaLoginDialog$11 codeDialog;
+class CodeCloseListener implements View.OnClickListener {
+	private VerifyCodeDialog codeDialog;
 
-	WoaLoginDialog$11$3(WoaLoginDialog$11 codeDialog) {
+	CodeCloseListener(VerifyCodeDialog codeDialog) {
 		this.codeDialog = codeDialog;
 	}
 

@@ -11,10 +11,10 @@ import com.nornetia.gameplus.util.ResourceUtil;
 /**
  * Dialog showing the agreement page (the asset AGREEMENT_FILE); its close button dismisses it.
  */
-class WoaLoginDialog$5 extends Dialog implements View.OnClickListener {
+class AgreementDialog extends Dialog implements View.OnClickListener {
 	final WoaLoginDialog dialog;
 
-	WoaLoginDialog$5(WoaLoginDialog dialog, Context context, int i) {
+	AgreementDialog(WoaLoginDialog dialog, Context context, int i) {
 		super(context, i);
 		this.dialog = dialog;
 	}

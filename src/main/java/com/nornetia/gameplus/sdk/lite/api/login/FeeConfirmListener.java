@@ -3,16 +3,18 @@ package com.nornetia.gameplus.sdk.lite.api.login;
 import android.content.DialogInterface;
 
 /**
- * Its click does nothing beyond the dialog's own dismissal.
+ * Dialog button that starts fast login, then closes the prompt.
  */
-class WoaLoginDialog$13 implements DialogInterface.OnClickListener {
+class FeeConfirmListener implements DialogInterface.OnClickListener {
 	private WoaLoginDialog dialog;
 
-	WoaLoginDialog$13(WoaLoginDialog dialog) {
+	FeeConfirmListener(WoaLoginDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		this.dialog.fastLogin();
+		dialog.dismiss();
 	}
 }

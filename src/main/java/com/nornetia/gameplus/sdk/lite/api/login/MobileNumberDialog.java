@@ -18,10 +18,10 @@ import java.util.Map;
  * Dialog asking for a mobile number. It fills accountList on the owning dialog for the "next"
  * handler.
  */
-class WoaLoginDialog$10 extends Dialog {
+class MobileNumberDialog extends Dialog {
 	final WoaLoginDialog dialog;
 
-	WoaLoginDialog$10(WoaLoginDialog dialog, Context context, int i) {
+	MobileNumberDialog(WoaLoginDialog dialog, Context context, int i) {
 		super(context, i);
 		this.dialog = dialog;
 	}
@@ -58,8 +58,8 @@ class WoaLoginDialog$10 extends Dialog {
 				spinner.setAdapter(adapter);
 			}
 		}
-		nextBT.setOnClickListener(new WoaLoginDialog$10$1(this, spinner, mobileInput));
-		cancelBT.setOnClickListener(new WoaLoginDialog$10$2(this));
-		closeBT.setOnClickListener(new WoaLoginDialog$10$3(this));
+		nextBT.setOnClickListener(new MobileNextListener(this, spinner, mobileInput));
+		cancelBT.setOnClickListener(new MobileCancelListener(this));
+		closeBT.setOnClickListener(new MobileCloseListener(this));
 	}
 }

@@ -3,18 +3,16 @@ package com.nornetia.gameplus.sdk.lite.api.login;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that starts fast login, then closes the prompt.
+ * Its click does nothing beyond the dialog's own dismissal.
  */
-class WoaLoginDialog$4 implements DialogInterface.OnClickListener {
+class SecurityPromptCancelListener implements DialogInterface.OnClickListener {
 	private WoaLoginDialog dialog;
 
-	WoaLoginDialog$4(WoaLoginDialog dialog) {
+	SecurityPromptCancelListener(WoaLoginDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.dialog.fastLogin();
-		dialog.dismiss();
 	}
 }

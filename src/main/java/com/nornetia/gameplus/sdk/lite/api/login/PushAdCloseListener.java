@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The push-ad close button hides the ad view (GONE) without removing it.
  */
-class WoaLoginDialog$2$1 implements View.OnClickListener {
-	private WoaLoginDialog$2 adHandler;
+class PushAdCloseListener implements View.OnClickListener {
+	private PushConfigHandler adHandler;
 
-	WoaLoginDialog$2$1(WoaLoginDialog$2 adHandler) {
+	PushAdCloseListener(PushConfigHandler adHandler) {
 		this.adHandler = adHandler;
 	}
 

@@ -5,10 +5,10 @@ import com.nornetia.gameplus.push2.PushConfigManager;
 /**
  * Loads push config, handing it the dialog's loginHandler, which acts on the 10001 it sends.
  */
-class WoaLoginDialog$15 implements Runnable {
+class LoadPushConfigTask implements Runnable {
 	private WoaLoginDialog dialog;
 
-	WoaLoginDialog$15(WoaLoginDialog dialog) {
+	LoadPushConfigTask(WoaLoginDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -22,10 +22,10 @@ import java.util.Map;
  * Login reply handler. On success it stores the session, reports to OpenAPI and logs timing; on
  * failure it reports back and shows an error.
  */
-class WoaLoginDialog$14 extends GLRequest {
+class SessionRequest extends GLRequest {
 	private WoaLoginDialog dialog;
 
-	WoaLoginDialog$14(WoaLoginDialog dialog, String s) {
+	SessionRequest(WoaLoginDialog dialog, String s) {
 		super(s);
 		this.dialog = dialog;
 	}
@@ -75,7 +75,7 @@ class WoaLoginDialog$14 extends GLRequest {
 				}
 				// Elapsed milliseconds: a start of 1000 and a now of 4500 give 3500.
 				long timeMillis = dialog.lastTimestamp - dialog.loginStartTime;
-				GLRequestExecutor.doAsync(new WoaLoginDialog$14$1(this, UrlFactory.loginLogUrl(times, timeMillis)));
+				GLRequestExecutor.doAsync(new LoginLogRequest(this, UrlFactory.loginLogUrl(times, timeMillis)));
 				dialog.loginStartTime = 0L;
 				dialog.lastTimestamp = 0L;
 				// The stored counter is reset to 0 after each report.

@@ -14,10 +14,10 @@ import java.util.Map;
 /**
  * Profile request after login: hands the user to the callback and closes the dialog.
  */
-class WoaLoginDialog$16 extends GLRequest {
+class ProfileRequest extends GLRequest {
 	private WoaLoginDialog dialog;
 
-	WoaLoginDialog$16(WoaLoginDialog dialog, String s) {
+	ProfileRequest(WoaLoginDialog dialog, String s) {
 		super(s);
 		this.dialog = dialog;
 	}

@@ -13,10 +13,10 @@ import com.nornetia.gameplus.util.ResourceUtil;
 /**
  * Handler for the top welcome banner: message 1 slides it in, message 2 slides it out.
  */
-class WoaLoginDialog$1 extends Handler {
+class WelcomeHandler extends Handler {
 	final WoaLoginDialog dialog;
 
-	WoaLoginDialog$1(WoaLoginDialog dialog) {
+	WelcomeHandler(WoaLoginDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}
@@ -43,7 +43,7 @@ class WoaLoginDialog$1 extends Handler {
 			dialog.hintView.setVisibility(View.VISIBLE);
 
 			// Message 2 comes after the 500 ms slide-in and another 500 ms on screen.
-			dialog.closeHandler.postDelayed(new WoaLoginDialog$1$1(this), 1000);
+			dialog.closeHandler.postDelayed(new HideWelcomeTask(this), 1000);
 			break;
 		case 2:
 			// 顶部提示消失

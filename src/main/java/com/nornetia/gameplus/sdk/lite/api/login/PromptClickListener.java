@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A prompt button puts its saved name into the user name field and shows the password panel.
  */
-class WoaLoginDialog$8 implements View.OnClickListener {
+class PromptClickListener implements View.OnClickListener {
 	private WoaLoginDialog dialog;
 	private String labelText;
 
-	WoaLoginDialog$8(WoaLoginDialog dialog, String labelText) {
+	PromptClickListener(WoaLoginDialog dialog, String labelText) {
 		this.dialog = dialog;
 		this.labelText = labelText;
 	}

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /**
  * Request for a login failure report. The reply gets only the default handling.
  */
-class WoaLoginDialog$9 extends GLRequest {
+class FailureReportRequest extends GLRequest {
 	private WoaLoginDialog dialog;
 
-	WoaLoginDialog$9(WoaLoginDialog dialog, String url, String method, ArrayList params) {
+	FailureReportRequest(WoaLoginDialog dialog, String url, String method, ArrayList params) {
 		super(url, method, params);
 		this.dialog = dialog;
 	}

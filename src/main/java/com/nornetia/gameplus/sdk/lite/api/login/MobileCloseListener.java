@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * "Close" dismisses the mobile-number dialog without starting a login.
  */
-class WoaLoginDialog$10$3 implements View.OnClickListener {
-	private WoaLoginDialog$10 mobileDialog;
+class MobileCloseListener implements View.OnClickListener {
+	private MobileNumberDialog mobileDialog;
 
-	WoaLoginDialog$10$3(WoaLoginDialog$10 mobileDialog) {
+	MobileCloseListener(MobileNumberDialog mobileDialog) {
 		this.mobileDialog = mobileDialog;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * "Cancel" only dismisses the mobile-number dialog; no login starts.
  */
-class WoaLoginDialog$10$2 implements View.OnClickListener {
-	private WoaLoginDialog$10 mobileDialog;
+class MobileCancelListener implements View.OnClickListener {
+	private MobileNumberDialog mobileDialog;
 
-	WoaLoginDialog$10$2(WoaLoginDialog$10 mobileDialog) {
+	MobileCancelListener(MobileNumberDialog mobileDialog) {
 		this.mobileDialog = mobileDialog;
 	}
 

@@ -1,10 +1,10 @@
 package com.nornetia.gameplus.sdk.lite.api.login;
 
-class WoaLoginDialog$1$1 implements java.lang.Runnable
+class HideWelcomeTask implements java.lang.Runnable
 {
-    private final com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialog$1 handler;
+    private final com.nornetia.gameplus.sdk.lite.api.login.WelcomeHandler handler;
 
-    WoaLoginDialog$1$1(com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialog$1 handler)
+    HideWelcomeTask(com.nornetia.gameplus.sdk.lite.api.login.WelcomeHandler handler)
     {
         this.handler = handler;
     }

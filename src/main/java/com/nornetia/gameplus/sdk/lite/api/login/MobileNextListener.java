@@ -13,12 +13,12 @@ import com.quararex.woa.android.OpenAPI;
 /**
  * "Next" on the mobile-number dialog builds the login name and starts a mobile login.
  */
-class WoaLoginDialog$10$1 implements View.OnClickListener {
+class MobileNextListener implements View.OnClickListener {
 	private EditText mobileInput;
 	private Spinner spinner;
-	private WoaLoginDialog$10 mobileDialog;
+	private MobileNumberDialog mobileDialog;
 
-	WoaLoginDialog$10$1(WoaLoginDialog$10 mobileDialog, Spinner param, EditText editText) {
+	MobileNextListener(MobileNumberDialog mobileDialog, Spinner param, EditText editText) {
 		this.mobileDialog = mobileDialog;
 		spinner = param;
 		mobileInput = editText;
