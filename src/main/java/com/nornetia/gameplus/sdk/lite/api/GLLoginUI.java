@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.nornetia.gameplus.api.callback.GLDialogDismissCB;
 import com.nornetia.gameplus.api.callback.GLUserCB;
 import com.nornetia.gameplus.sdk.lite.api.login.WoaLoginDialog;
+import com.nornetia.gameplus.util.ResourceUtil;
 
 /**
  * 浮层窗口登录
@@ -26,7 +28,7 @@ public class GLLoginUI {
 	/**
 	 * Bound to the main looper, so show can be called from any thread.
 	 */
-	private static Handler uiHandler = new GLLoginUI$1(Looper.getMainLooper());
+	private static Handler uiHandler = new LoginDialogHandler(Looper.getMainLooper());
 
 	public static void dismiss() {
 		// The dialog is dismissed and dropped only if hasShowDialog is also set. Otherwise the
@@ -62,4 +64,55 @@ public class GLLoginUI {
 		uiHandler.sendMessage(uiHandler.obtainMessage(2));
 	}
 
+	/**
+	 * Builds and shows the login dialog on the main thread from the arguments GLLoginUI stored.
+	 */
+	static final class LoginDialogHandler extends Handler {
+		LoginDialogHandler(Looper looper) {
+			super(looper);
+		}
+
+		@Override
+		public final void handleMessage(Message message) {
+			switch (message.what) {
+			case 0:
+				if ("ggg".equals("ggg")) {
+					GLLoginUI.loginDialog = new WoaLoginDialog(GLLoginUI.activity,
+							ResourceUtil.getStyleId(GLLoginUI.activity, "gl_dialog_login"));
+				} else {
+					GLLoginUI.loginDialog = new WoaLoginDialog(GLLoginUI.activity,
+							ResourceUtil.getStyleId(GLLoginUI.activity, "gl_dialog_share"));
+				}
+				// The flag is reset before show, so dismiss and isShowing treat the new dialog as not
+				// shown until the flag turns true.
+				WoaLoginDialog.hasShowDialog = false;
+				GLLoginUI.loginDialog.show();
+				break;
+			case 1:
+				if ("ggg".equals("ggg")) {
+					GLLoginUI.loginDialog = new WoaLoginDialog(GLLoginUI.activity,
+							ResourceUtil.getStyleId(GLLoginUI.activity, "gl_dialog_login"), GLLoginUI.userCallback);
+				} else {
+					GLLoginUI.loginDialog = new WoaLoginDialog(GLLoginUI.activity,
+							ResourceUtil.getStyleId(GLLoginUI.activity, "gl_dialog_share"), GLLoginUI.userCallback);
+				}
+				WoaLoginDialog.hasShowDialog = false;
+				GLLoginUI.loginDialog.show();
+				break;
+			case 2:
+				if ("ggg".equals("ggg")) {
+					GLLoginUI.loginDialog = new WoaLoginDialog(GLLoginUI.activity,
+							ResourceUtil.getStyleId(GLLoginUI.activity, "gl_dialog_login"), GLLoginUI.userCallback,
+							GLLoginUI.dismissCallback);
+				} else {
+					GLLoginUI.loginDialog = new WoaLoginDialog(GLLoginUI.activity,
+							ResourceUtil.getStyleId(GLLoginUI.activity, "gl_dialog_share"), GLLoginUI.userCallback,
+							GLLoginUI.dismissCallback);
+				}
+				WoaLoginDialog.hasShowDialog = false;
+				GLLoginUI.loginDialog.show();
+				break;
+			}
+		}
+	}
 }

@@ -64,8 +64,8 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 		// Auto login runs only when "change_account" is false or absent. loginByPwd and fastLogin
 		// write it back to false.
 		if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("change_account", false)) {
-			crossPromotionHandler = new GLLoginServiceBase$MyCrossPromotionConfigHandler(activity);
-			welcomeHandler = new GLLoginServiceBase$MyWelcomeHandler(activity);
+			crossPromotionHandler = new GLLoginServiceBase.MyCrossPromotionConfigHandler(activity);
+			welcomeHandler = new GLLoginServiceBase.MyWelcomeHandler(activity);
 			showProgress(activity);
 			sendUiMessage(0);
 			OpenAPI.setAppId("YOUR_WOA_APP_ID");
@@ -95,8 +95,8 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 				return;
 			}else{
 				try {
-					crossPromotionHandler = new GLLoginServiceBase$MyCrossPromotionConfigHandler(activity);
-					welcomeHandler = new GLLoginServiceBase$MyWelcomeHandler(activity);
+					crossPromotionHandler = new GLLoginServiceBase.MyCrossPromotionConfigHandler(activity);
+					welcomeHandler = new GLLoginServiceBase.MyWelcomeHandler(activity);
 					showProgress(activity);
 					sendUiMessage(0);
 					//记录本次登陆不是换帐号
@@ -155,8 +155,8 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 		OpenAPI.setAppId("YOUR_WOA_APP_ID");
 		OpenAPI.init(activity);
 		loginCallback = callback;
-		crossPromotionHandler = new GLLoginServiceBase$MyCrossPromotionConfigHandler(activity);
-		welcomeHandler = new GLLoginServiceBase$MyWelcomeHandler(activity);
+		crossPromotionHandler = new GLLoginServiceBase.MyCrossPromotionConfigHandler(activity);
+		welcomeHandler = new GLLoginServiceBase.MyWelcomeHandler(activity);
 		showProgress(activity);
 		// When an SMS is needed, a fee confirmation is shown first. It cannot be cancelled and has
 		// only a confirm button, so fastLogin runs only once the user confirms.
