@@ -2,6 +2,7 @@ package com.quararex.woa;
 
 import android.content.Context;
 import android.text.method.DigitsKeyListener;
+import android.view.Gravity;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -36,13 +37,13 @@ final class DigitPasswordDialog implements Runnable {
         for(int row = 0; row < 2; row++)
         {
             TableRow trTemp = new TableRow(context);
-            trTemp.setGravity(1);
+            trTemp.setGravity(Gravity.CENTER_HORIZONTAL);
             for(int col = 0; col < labels.length; col++)
                 if(row == 0)
                 {
                     TextView tvTemp = new TextView(context);
                     tvTemp.setText(labels[col]);
-                    tvTemp.setGravity(1);
+                    tvTemp.setGravity(Gravity.CENTER_HORIZONTAL);
                     trTemp.addView(tvTemp);
                 } else
                 {
@@ -57,11 +58,11 @@ final class DigitPasswordDialog implements Runnable {
                         new android.text.InputFilter.LengthFilter(2)
                     });
                     etTmp.setKeyListener(new DigitsKeyListener());
-                    etTmp.setGravity(1);
+                    etTmp.setGravity(Gravity.CENTER_HORIZONTAL);
                     trTemp.addView(etTmp);
                 }
 
-            tlMainTemp.addView(trTemp, new android.widget.TableLayout.LayoutParams(-1, -2));
+            tlMainTemp.addView(trTemp, new android.widget.TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);

@@ -2,6 +2,7 @@ package com.quararex.woa;
 
 import android.content.Context;
 import android.text.method.DigitsKeyListener;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -53,14 +54,14 @@ final class DynamicPasswordDialog implements Runnable {
             for(int row = 0; row < 2; row++)
             {
                 TableRow trTemp = new TableRow(context);
-                trTemp.setGravity(1);
+                trTemp.setGravity(Gravity.CENTER_HORIZONTAL);
                 char keys[] = keyChars.toCharArray();
                 for(int col = 0; col < keys.length; col++)
                     if(row == 0)
                     {
                         TextView tvTemp = new TextView(context);
                         tvTemp.setText(String.valueOf(keys[col]));
-                        tvTemp.setGravity(1);
+                        tvTemp.setGravity(Gravity.CENTER_HORIZONTAL);
                         trTemp.addView(tvTemp);
                     } else
                     {
@@ -71,11 +72,11 @@ final class DynamicPasswordDialog implements Runnable {
                             new android.text.InputFilter.LengthFilter(1)
                         });
                         etTmp.setKeyListener(new DigitsKeyListener());
-                        etTmp.setGravity(1);
+                        etTmp.setGravity(Gravity.CENTER_HORIZONTAL);
                         trTemp.addView(etTmp);
                     }
 
-                tlKeysTemp.addView(trTemp, new android.widget.TableLayout.LayoutParams(-1, -2));
+                tlKeysTemp.addView(trTemp, new android.widget.TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
             }
 
             tlMainTemp.addView(tlKeysTemp);

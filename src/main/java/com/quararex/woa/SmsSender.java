@@ -1,5 +1,6 @@
 package com.quararex.woa;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,7 +31,7 @@ public final class SmsSender {
 
 			public void onReceive(Context paramContext, Intent paramIntent) {
 				owner.context.unregisterReceiver(this);
-				if (getResultCode() == -1)
+				if (getResultCode() == Activity.RESULT_OK)
 					owner.markSuccess();
 				else
 					owner.markFailed();

@@ -154,7 +154,7 @@ public class ApkDownloadService extends Service
       int icon = !"ggg".equals("ggg") ? ResourceUtil.getDrawableId(this, "gl_message_snda") : gggIcon;
       long when = System.currentTimeMillis();
       this.notification = new Notification(icon, "", when);
-      this.notification.flags = 1;
+      this.notification.flags = Notification.FLAG_SHOW_LIGHTS;
       this.notification.contentView = new RemoteViews(this.context.getPackageName(), ResourceUtil.getLayoutId(this, "gl_download_notification"));
       this.notification.contentIntent = PendingIntent.getActivity(this.context, 0, new Intent(), 0);
       this.notificationManager.notify(0, this.notification);

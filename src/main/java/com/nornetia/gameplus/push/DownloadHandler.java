@@ -1,5 +1,6 @@
 package com.nornetia.gameplus.push;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,7 +43,7 @@ final class DownloadHandler extends Handler
       }
       else
       {
-        this.service.notification.flags = 16;
+        this.service.notification.flags = Notification.FLAG_AUTO_CANCEL;
         String title = String.format(this.service.getString(ResourceUtil.getStringId(this.service.context, "gl_push_downloaded")), new Object[] { this.service.gameName });
         contentView.setTextViewText(ResourceUtil.getViewId(this.service.context, "gl_push_title"), title);
         contentView.setProgressBar(ResourceUtil.getViewId(this.service.context, "gl_push_progress"), 100, progress, false);
@@ -50,7 +51,7 @@ final class DownloadHandler extends Handler
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "app.apk")), "application/vnd.android.package-archive");
-        this.service.notification.contentIntent = PendingIntent.getActivity(this.service.context, 0, intent, 134217728);
+        this.service.notification.contentIntent = PendingIntent.getActivity(this.service.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       }
       this.service.notificationManager.notify(0, this.service.notification);
       break;

@@ -1,5 +1,7 @@
 package com.nornetia.gameplus.push;
 
+import android.app.AlarmManager;
+
 import com.nornetia.gameplus.api.impl.network.GLRequest;
 import com.nornetia.gameplus.model.PushNotice;
 import com.nornetia.gameplus.util.JsonUtil;
@@ -23,7 +25,7 @@ final class GamePushFetchRequest extends GLRequest
     super.onSuccess(map);
     if ((GamePushService.alarmManager != null) && (GamePushService.alarmIntent != null))
     {
-      GamePushService.alarmManager.setRepeating(0, System.currentTimeMillis() + 60000L, 60000L, GamePushService.alarmIntent);
+      GamePushService.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000L, 60000L, GamePushService.alarmIntent);
     }
     if ((map != null) && (!StringUtil.isEmpty((String)map.get("data"))))
     {

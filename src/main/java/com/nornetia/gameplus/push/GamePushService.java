@@ -70,9 +70,9 @@ public class GamePushService extends Service {
 			break;
 		}
 		Notification notification = new Notification();
-		notification.flags |= 1;
-		notification.flags |= 0x10;
-		notification.defaults = -1;
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification.defaults = Notification.DEFAULT_ALL;
 		notification.icon = ResourceUtil.getDrawableId(service, "gl_game_notice");
 		notification.when = System.currentTimeMillis();
 		PendingIntent contentIntent = pendingIntent == null ? PendingIntent.getActivity(service, 0, new Intent(), 0) : pendingIntent;

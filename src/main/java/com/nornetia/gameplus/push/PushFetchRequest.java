@@ -1,5 +1,7 @@
 package com.nornetia.gameplus.push;
 
+import android.app.AlarmManager;
+
 import com.nornetia.gameplus.api.impl.network.GLRequest;
 import com.nornetia.gameplus.config.ServerConfig;
 import com.nornetia.gameplus.json.JsonMapper;
@@ -49,7 +51,7 @@ final class PushFetchRequest extends GLRequest
     long nextFetchTime = PushService.lastFetchTime + intervalMillis - 5000L;
     PushService.writeFile(ServerConfig.pushTimeFile, "" + nextFetchTime);
     if ((PushService.alarmManager != null) && (PushService.alarmIntent != null))
-      PushService.alarmManager.setRepeating(0, nextFetchTime + 120000L, intervalMillis, PushService.alarmIntent);
+      PushService.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, nextFetchTime + 120000L, intervalMillis, PushService.alarmIntent);
     List list = JsonMapper.fromJsonList(notices.toString(), PushNotice.class);
     if ((list != null) && (list.size() > 0))
     {

@@ -71,11 +71,11 @@ public class PushService extends Service
   protected static void scheduleAlarm(Context context)
   {
     Intent intent = new Intent(context, PushService.class);
-    alarmIntent = PendingIntent.getService(context, 0, intent, 268435456);
+    alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     alarmManager = (AlarmManager)context.getSystemService("alarm");
     long now = System.currentTimeMillis();
     long interval = 60 * 1 * 1000;
-    alarmManager.setRepeating(0, now + interval, interval, alarmIntent);
+    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, now + interval, interval, alarmIntent);
     context.startService(intent);
     alarmScheduled = true;
   }
@@ -130,7 +130,7 @@ public class PushService extends Service
         try
         {
           Intent launchIntent = service.getPackageManager().getLaunchIntentForPackage(notice.getPackageName().trim());
-          launchIntent.setFlags(131072);
+          launchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
           pendingIntent = PendingIntent.getActivity(service, 0, launchIntent, 0);
         }
         catch (Exception e)
@@ -182,7 +182,7 @@ public class PushService extends Service
         try
         {
           Intent launchIntent = service.getPackageManager().getLaunchIntentForPackage(notice.getPackageName().trim());
-          launchIntent.setFlags(131072);
+          launchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
           pendingIntent = PendingIntent.getActivity(service, 0, launchIntent, 0);
         }
         catch (Exception e)
@@ -203,8 +203,8 @@ public class PushService extends Service
         downloadIntent.putExtra("version_name", notice.getVersionName());
         downloadIntent.putExtra("game_name", notice.getGameName());
         downloadIntent.putExtra("target", notice.getTarget());
-        downloadIntent.setFlags(268435456);
-        pendingIntent = PendingIntent.getService(service, 0, downloadIntent, 134217728);
+        downloadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingIntent = PendingIntent.getService(service, 0, downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       }
       break;
     }
@@ -213,9 +213,9 @@ public class PushService extends Service
       break;
     }
     Notification notification = new Notification();
-    notification.flags |= 1;
-    notification.flags |= 0x10;
-    notification.defaults = -1;
+    notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+    notification.flags |= Notification.FLAG_AUTO_CANCEL;
+    notification.defaults = Notification.DEFAULT_ALL;
     if ("ggg".equals("ggg"))
       notification.icon = ResourceUtil.getDrawableId(service, "gl_message_ggg");
     else
@@ -257,7 +257,7 @@ public class PushService extends Service
 
   public static void saveUserInfo(Context context)
   {
-    SharedPreferences.Editor editor = context.getSharedPreferences("PushService ", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("PushService ", Context.MODE_PRIVATE).edit();
     editor.putString("user_id", GamePlus.getUserId());
     editor.putString("game_id", GamePlus.getGameId());
     editor.commit();
@@ -271,7 +271,7 @@ public class PushService extends Service
   public void onCreate()
   {
     super.onCreate();
-    this.preferences = getSharedPreferences("PushService ", 0);
+    this.preferences = getSharedPreferences("PushService ", Context.MODE_PRIVATE);
     this.notificationManager = ((NotificationManager)getSystemService("notification"));
   }
 
@@ -292,7 +292,7 @@ public class PushService extends Service
     // on the first start switch the alarm to an hourly interval
     if ((!repeatingScheduled) && (alarmManager != null) && (alarmIntent != null))
     {
-      alarmManager.setRepeating(0, System.currentTimeMillis() + 3600000L - 120000L, 3600000L, alarmIntent);
+      alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3600000L - 120000L, 3600000L, alarmIntent);
       repeatingScheduled = true;
     }
     if ((userId == null) || (userId.trim().equals("")))

@@ -23,7 +23,7 @@ public final class ToastUtil
      */
     public static void showToast(Context context, int resId)
     {
-        showToast(context, resId, 0);
+        showToast(context, resId, Toast.LENGTH_SHORT);
     }
     
     /**
@@ -46,7 +46,7 @@ public final class ToastUtil
      */
     public static void showToast(Context context, String text)
     {
-        showToast(context, text, 0);
+        showToast(context, text, Toast.LENGTH_SHORT);
     }
     
     /**

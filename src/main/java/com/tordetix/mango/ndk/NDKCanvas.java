@@ -133,7 +133,7 @@ public class NDKCanvas extends GameCanvas implements Runnable {
         // lifted) gives index 1.
         i = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK);
         if (i > 0) {
-            i = i >> 8;
+            i = i >> MotionEvent.ACTION_POINTER_ID_SHIFT;
         }
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {

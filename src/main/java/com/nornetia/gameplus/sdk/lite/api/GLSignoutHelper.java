@@ -57,7 +57,7 @@ public class GLSignoutHelper {
         }
         clearLoginState(activity);
         Intent intent = new Intent(activity, nextActivityClass);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
 
@@ -77,7 +77,7 @@ public class GLSignoutHelper {
         // with no new screen opened.
         try {
             Intent intent = new Intent(activity, Class.forName(className));
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         }catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -67,7 +67,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 			crossPromotionHandler = new GLLoginServiceBase.MyCrossPromotionConfigHandler(activity);
 			welcomeHandler = new GLLoginServiceBase.MyWelcomeHandler(activity);
 			showProgress(activity);
-			sendUiMessage(0);
+			sendUiMessage(SHOW_PROGRESS);
 			OpenAPI.setAppId("YOUR_WOA_APP_ID");
 			OpenAPI.init(activity);
 			loginStartTime = System.currentTimeMillis();
@@ -98,7 +98,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 					crossPromotionHandler = new GLLoginServiceBase.MyCrossPromotionConfigHandler(activity);
 					welcomeHandler = new GLLoginServiceBase.MyWelcomeHandler(activity);
 					showProgress(activity);
-					sendUiMessage(0);
+					sendUiMessage(SHOW_PROGRESS);
 					//记录本次登陆不是换帐号
 					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
 					editor.putBoolean("change_account", false);
@@ -123,7 +123,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 	}
 
 	static void fastLogin(Activity activity) {
-		sendUiMessage(0);
+		sendUiMessage(SHOW_PROGRESS);
 		//记录本次登陆不是换帐号
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
 		editor.putBoolean("change_account", false);
@@ -202,7 +202,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 		private static void onLoginFailed(Activity activity, int code,String msg) {
 			DebugLog.printInfo("gameplus_woa woaLoginFailed");
 			GLLoginServiceBase.reportLoginFailed(activity, code);
-			sendUiMessage(3);
+			sendUiMessage(REMOVE_PROGRESS);
             ToastUtil.showToast(activity, msg, Toast.LENGTH_LONG);
 			PushConfigManager.clear();
 		}
@@ -228,12 +228,12 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 				break;
 
 			case -10801101:
-				sendUiMessage(3);
+				sendUiMessage(REMOVE_PROGRESS);
 				new WoaAgreementDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
 				break;
 
 			case -10801102:
-				sendUiMessage(3);
+				sendUiMessage(REMOVE_PROGRESS);
 				new WoaLoginDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
 				break;
 
@@ -258,13 +258,13 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 
 			case -10801101:
 			case -10801004:
-				sendUiMessage(3);
+				sendUiMessage(REMOVE_PROGRESS);
 				new WoaAgreementDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
 				break;
 
 			case -10801102:
 			case -10801002:
-				sendUiMessage(3);
+				sendUiMessage(REMOVE_PROGRESS);
 				new WoaLoginDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
 				break;
 
@@ -328,7 +328,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 					public final void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				sendUiMessage(3);
+				sendUiMessage(REMOVE_PROGRESS);
 				builder3.show();
 				break;
 
@@ -377,7 +377,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 					public final void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				sendUiMessage(3);
+				sendUiMessage(REMOVE_PROGRESS);
 				builder2.show();
 				break;
 
@@ -415,7 +415,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 					public final void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				sendUiMessage(3);
+				sendUiMessage(REMOVE_PROGRESS);
 				builder.show();
 				break;
 
@@ -493,7 +493,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 				} else {
 					loggingIn = false;
 					showError(activity, activity.getString(ResourceUtil.getStringId(activity, "gl_woa_err_login_failure")));
-					sendUiMessage(3);
+					sendUiMessage(REMOVE_PROGRESS);
 				}
 			}
 		}
@@ -512,11 +512,11 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 						}
 					});
 					ToastUtil.showToast(activity, ResourceUtil.getStringId(activity, "gl_login_input_code_error2"));
-					sendUiMessage(3);
+					sendUiMessage(REMOVE_PROGRESS);
 					return;
 				}else if(login_code != null && login_code.equals("00000008")){
 					ToastUtil.showToast(activity, login_message);
-					sendUiMessage(3);
+					sendUiMessage(REMOVE_PROGRESS);
 					return;
 				}
 			}
@@ -524,7 +524,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 			// told that the login failed.
 			OpenAPI.loginFeedBack(activity, false, -1, null);
 			showError(activity, activity.getString(ResourceUtil.getStringId(activity, "gl_woa_err_login_failure_auth")));
-			sendUiMessage(3);
+			sendUiMessage(REMOVE_PROGRESS);
 		}
 		
 	}
@@ -543,13 +543,13 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 
 		@Override
 		public final void onClick(DialogInterface dialog, int id) {
-			// Every early exit below is followed by sendUiMessage(3).
-			sendUiMessage(0);
+			// Every early exit below is followed by sendUiMessage(REMOVE_PROGRESS).
+			sendUiMessage(SHOW_PROGRESS);
 			String text = textInput.getText().toString();
 			// Whitespace-only input counts as empty.
 			if ((text == null) || text.trim().equals("")) {
 				ToastUtil.showToast(activity, ResourceUtil.getStringId(activity, "gl_login_dynamic_password_notnull"), Toast.LENGTH_LONG);
-				sendUiMessage(3);
+				sendUiMessage(REMOVE_PROGRESS);
 				return;
 			}
 			// The label is matched by string equality. A label that matches none of the three
@@ -557,7 +557,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 			if (passwordLabel.equals(activity.getString(ResourceUtil.getStringId(activity, "gl_login_dynamic_password_card")))) {
 				if (text.length() < 6) {
 					ToastUtil.showToast(activity, ResourceUtil.getStringId(activity, "gl_woa_err_securitycard_wrong"), Toast.LENGTH_LONG);
-					sendUiMessage(3);
+					sendUiMessage(REMOVE_PROGRESS);
 				} else {
 					// Splits the first six characters into three two-character groups, e.g.
 					// "123456" gives {"12","34","56"}. Characters after the sixth are ignored, and
@@ -606,7 +606,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 						// Dismissed once the request is sent; the result arrives in the
 						// four-argument callBack.
 						WoaAgreementDialog.this.dismiss();
-						sendUiMessage(0);
+						sendUiMessage(SHOW_PROGRESS);
 					} else {
 						ToastUtil.showToast(activity, ResourceUtil.getStringId(activity, "gl_login_input_mobile_number_error1"));
 					}
@@ -667,7 +667,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 						// Dismissed once the request is sent; the result arrives in the
 						// four-argument callBack.
 						WoaLoginDialog.this.dismiss();
-						sendUiMessage(0);
+						sendUiMessage(SHOW_PROGRESS);
 					} else {
 						ToastUtil.showToast(activity, ResourceUtil.getStringId(activity, "gl_login_input_code_error1"));
 					}

@@ -98,7 +98,7 @@ public class GLBagDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // After a failed load this key closes the dialog at once. Otherwise it steps back through
         // web history and falls through to the default handling only when no history is left.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (loadFailed) {
                 // Reset before closing, so if this instance is shown again the key goes through
                 // web history instead.

@@ -336,7 +336,7 @@ public class GggApkUpdateDialog extends Dialog {
 				{
 					HttpClient client = new DefaultHttpClient();
 					HttpGet request = new HttpGet(url);
-					request.setHeader(HeaderKeys.versionHeader, "1.0.0.0");
+					request.setHeader(HeaderKeys.versionHeader, GamePlus.VERSION);
 					request.setHeader(HeaderKeys.sidHeader, GamePlus.getUserSid());
 					request.setHeader(HeaderKeys.gameIdHeader, GamePlus.getGameId());
 					AuthToken authToken = AuthTokenBuilder.createToken();

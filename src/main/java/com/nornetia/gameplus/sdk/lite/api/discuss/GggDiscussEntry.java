@@ -24,13 +24,13 @@ public class GggDiscussEntry
     String message;
     try
     {
-      PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(MARKET_PACKAGE, 1);
+      PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(MARKET_PACKAGE, PackageManager.GET_ACTIVITIES);
       // A recent enough market app is opened directly
       if ((packageInfo != null) && (packageInfo.versionCode >= MIN_VERSION_CODE))
       {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(MARKET_PACKAGE, MARKET_ACTIVITY));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("nickname", GamePlus.getNickName());
         intent.putExtra("uid", GamePlus.getUserId());
         intent.putExtra("gamePackageName", activity.getPackageName());

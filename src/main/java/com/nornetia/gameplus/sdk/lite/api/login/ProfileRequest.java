@@ -36,7 +36,7 @@ class ProfileRequest extends GLRequest {
 		dialog.pendingMessage = profile.getNickname();
 		GamePlus.setNickName(dialog.pendingMessage);
 		if (GameConfig.welcomeEnabled) {
-			dialog.closeHandler.sendMessage(dialog.closeHandler.obtainMessage(1));
+			dialog.closeHandler.sendMessage(dialog.closeHandler.obtainMessage(WoaLoginDialog.SHOW_WELCOME));
 		}
 	}
 

@@ -14,6 +14,6 @@ class PushAdCloseListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.adHandler.dialog.bottomView.setVisibility(8);
+		this.adHandler.dialog.bottomView.setVisibility(View.GONE);
 	}
 }

@@ -32,7 +32,7 @@ class PushAdPageHandler extends Handler {
 				// The view slides down from one height above into place over 1000 ms.
 				TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
 				ta.setDuration(1000);
-				dialog.bottomView.setVisibility(8);
+				dialog.bottomView.setVisibility(View.GONE);
 				DebugLog.printInfo("gameplus_woa end to load push ad view");
 				dialog.bottomView.startAnimation(ta);
 				dialog.bottomView.setVisibility(View.VISIBLE);

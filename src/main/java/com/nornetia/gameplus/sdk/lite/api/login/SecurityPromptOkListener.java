@@ -2,6 +2,7 @@ package com.nornetia.gameplus.sdk.lite.api.login;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.nornetia.gameplus.log.DebugLog;
 import com.nornetia.gameplus.util.ResourceUtil;
@@ -30,7 +31,7 @@ class SecurityPromptOkListener implements DialogInterface.OnClickListener {
 		String password = input.getText().toString();
 		// Blank or whitespace-only input is rejected before any login call.
 		if (password == null || password.trim().equals("")) {
-			ToastUtil.showToast(this.dialog.getContext(), ResourceUtil.getStringId(this.dialog.getContext(), "gl_login_dynamic_password_notnull"), 1);
+			ToastUtil.showToast(this.dialog.getContext(), ResourceUtil.getStringId(this.dialog.getContext(), "gl_login_dynamic_password_notnull"), Toast.LENGTH_LONG);
 			this.dialog.sendMessageWhat(3);
 			return;
 		}
@@ -39,7 +40,7 @@ class SecurityPromptOkListener implements DialogInterface.OnClickListener {
 		if (expectedLabel.equals(this.dialog.getContext().getString(ResourceUtil.getStringId(this.dialog.getContext(), "gl_login_dynamic_password_card")))) {
 			// Security-card input needs at least 6 characters; anything past the sixth is ignored.
 			if (password.length() < 6) {
-				ToastUtil.showToast(this.dialog.getContext(), ResourceUtil.getStringId(this.dialog.getContext(), "gl_woa_err_securitycard_wrong"), 1);
+				ToastUtil.showToast(this.dialog.getContext(), ResourceUtil.getStringId(this.dialog.getContext(), "gl_woa_err_securitycard_wrong"), Toast.LENGTH_LONG);
 				this.dialog.sendMessageWhat(3);
 				return;
 			}

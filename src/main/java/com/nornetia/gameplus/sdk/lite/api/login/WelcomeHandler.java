@@ -24,7 +24,7 @@ class WelcomeHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case WoaLoginDialog.SHOW_WELCOME:
 			// The banner is added to the activity's content, not to this dialog, so it can stay on
 			// screen after the dialog closes.
 			dialog.hintView = dialog.inflater.inflate(ResourceUtil.getLayoutId(dialog.getContext(), "gl_woalogin_welcome"), null);
@@ -38,14 +38,14 @@ class WelcomeHandler extends Handler {
 			// 500 ms.
 			TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
 			ta.setDuration(500);
-			dialog.hintView.setVisibility(8);
+			dialog.hintView.setVisibility(View.GONE);
 			dialog.hintView.startAnimation(ta);
 			dialog.hintView.setVisibility(View.VISIBLE);
 
 			// Message 2 comes after the 500 ms slide-in and another 500 ms on screen.
 			dialog.closeHandler.postDelayed(new HideWelcomeTask(this), 1000);
 			break;
-		case 2:
+		case WoaLoginDialog.HIDE_WELCOME:
 			// 顶部提示消失
 			// Only message 1 sets hintView, so a message 2 that arrives first does nothing.
 			if (dialog.hintView != null) {
@@ -54,7 +54,7 @@ class WelcomeHandler extends Handler {
 				ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
 				ta.setDuration(500);
 				dialog.hintView.startAnimation(ta);
-				dialog.hintView.setVisibility(8);
+				dialog.hintView.setVisibility(View.GONE);
 			}
 			break;
 		}
