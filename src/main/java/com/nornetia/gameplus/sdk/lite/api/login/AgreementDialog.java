@@ -14,8 +14,8 @@ import com.nornetia.gameplus.util.ResourceUtil;
 class AgreementDialog extends Dialog implements View.OnClickListener {
 	final WoaLoginDialog dialog;
 
-	AgreementDialog(WoaLoginDialog dialog, Context context, int i) {
-		super(context, i);
+	AgreementDialog(WoaLoginDialog dialog, Context context, int theme) {
+		super(context, theme);
 		this.dialog = dialog;
 	}
 

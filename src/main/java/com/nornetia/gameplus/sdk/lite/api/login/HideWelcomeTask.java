@@ -12,6 +12,6 @@ class HideWelcomeTask implements java.lang.Runnable
     @Override
     public void run()
     {
-        this.handler.dialog.closeHandler.sendMessage(this.handler.dialog.closeHandler.obtainMessage(WoaLoginDialog.HIDE_WELCOME));
+        this.handler.dialog.welcomeHandler.sendMessage(this.handler.dialog.welcomeHandler.obtainMessage(WoaLoginDialog.HIDE_WELCOME));
     }
 }

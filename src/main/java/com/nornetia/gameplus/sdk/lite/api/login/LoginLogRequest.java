@@ -8,8 +8,8 @@ import com.nornetia.gameplus.api.impl.network.GLRequest;
 class LoginLogRequest extends GLRequest {
 	private SessionRequest loginRequest;
 
-	LoginLogRequest(SessionRequest loginRequest, String s) {
-		super(s);
+	LoginLogRequest(SessionRequest loginRequest, String url) {
+		super(url);
 		this.loginRequest = loginRequest;
 	}
 }

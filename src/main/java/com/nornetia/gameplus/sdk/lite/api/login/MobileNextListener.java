@@ -18,19 +18,19 @@ class MobileNextListener implements View.OnClickListener {
 	private Spinner spinner;
 	private MobileNumberDialog mobileDialog;
 
-	MobileNextListener(MobileNumberDialog mobileDialog, Spinner param, EditText editText) {
+	MobileNextListener(MobileNumberDialog mobileDialog, Spinner countrySpinner, EditText editText) {
 		this.mobileDialog = mobileDialog;
-		spinner = param;
+		spinner = countrySpinner;
 		mobileInput = editText;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// With country codes loaded, the name is "<code>-<number>", so code "1" and number "555"
-		// give "1-555". The code is picked by spinner position, so accountList must keep the
+		// give "1-555". The code is picked by spinner position, so countryCodes must keep the
 		// spinner's order.
-		if (spinner != null && mobileDialog.dialog.accountList != null && mobileDialog.dialog.accountList.size() > 0) {
-			mobileDialog.dialog.cachedName = ((String) mobileDialog.dialog.accountList.get(spinner.getSelectedItemPosition()) + "-" + mobileInput.getEditableText().toString());
+		if (spinner != null && mobileDialog.dialog.countryCodes != null && mobileDialog.dialog.countryCodes.size() > 0) {
+			mobileDialog.dialog.cachedName = ((String) mobileDialog.dialog.countryCodes.get(spinner.getSelectedItemPosition()) + "-" + mobileInput.getEditableText().toString());
 		} else {
 			mobileDialog.dialog.cachedName = mobileInput.getText().toString();
 		}

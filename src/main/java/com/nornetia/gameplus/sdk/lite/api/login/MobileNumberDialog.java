@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Dialog asking for a mobile number. It fills accountList on the owning dialog for the "next"
+ * Dialog asking for a mobile number. It fills countryCodes on the owning dialog for the "next"
  * handler.
  */
 class MobileNumberDialog extends Dialog {
 	final WoaLoginDialog dialog;
 
-	MobileNumberDialog(WoaLoginDialog dialog, Context context, int i) {
-		super(context, i);
+	MobileNumberDialog(WoaLoginDialog dialog, Context context, int theme) {
+		super(context, theme);
 		this.dialog = dialog;
 	}
 
@@ -45,13 +45,13 @@ class MobileNumberDialog extends Dialog {
 			Map<String, String> countryMap = OpenAPI.getCountryCodes(dialog.getContext());
 			if (countryMap != null) {
 				ArrayList<String> items = new ArrayList<String>();
-				// accountList is rebuilt on each create and holds only the code values. They are
+				// countryCodes is rebuilt on each create and holds only the code values. They are
 				// in the same order as the spinner labels, so a position in one indexes the other.
-				dialog.accountList = new ArrayList<String>();
+				dialog.countryCodes = new ArrayList<String>();
 				for (Map.Entry<String, String> entry : countryMap.entrySet()) {
 					// The label shows both parts: key "A" with value "1" gives "A(+1)".
 					items.add(entry.getKey() + "(+" + entry.getValue() + ")");
-					dialog.accountList.add(entry.getValue());
+					dialog.countryCodes.add(entry.getValue());
 				}
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(dialog.getContext(), android.R.layout.simple_spinner_item, items);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

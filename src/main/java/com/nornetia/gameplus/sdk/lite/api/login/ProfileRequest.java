@@ -17,8 +17,8 @@ import java.util.Map;
 class ProfileRequest extends GLRequest {
 	private WoaLoginDialog dialog;
 
-	ProfileRequest(WoaLoginDialog dialog, String s) {
-		super(s);
+	ProfileRequest(WoaLoginDialog dialog, String url) {
+		super(url);
 		this.dialog = dialog;
 	}
 
@@ -32,11 +32,11 @@ class ProfileRequest extends GLRequest {
 		WoaLoginDialog.hasShowDialog = false;
 		dialog.userCallback.onSuccess(glUserExt);
 		dialog.progressShowing = false;
-		// The nickname is kept in pendingMessage, which the welcome banner (message 1) reads.
-		dialog.pendingMessage = profile.getNickname();
-		GamePlus.setNickName(dialog.pendingMessage);
+		// The nickname is kept in nickName, which the welcome banner (message 1) reads.
+		dialog.nickName = profile.getNickname();
+		GamePlus.setNickName(dialog.nickName);
 		if (GameConfig.welcomeEnabled) {
-			dialog.closeHandler.sendMessage(dialog.closeHandler.obtainMessage(WoaLoginDialog.SHOW_WELCOME));
+			dialog.welcomeHandler.sendMessage(dialog.welcomeHandler.obtainMessage(WoaLoginDialog.SHOW_WELCOME));
 		}
 	}
 

@@ -25,45 +25,45 @@ import java.util.Map;
 class SessionRequest extends GLRequest {
 	private WoaLoginDialog dialog;
 
-	SessionRequest(WoaLoginDialog dialog, String s) {
-		super(s);
+	SessionRequest(WoaLoginDialog dialog, String url) {
+		super(url);
 		this.dialog = dialog;
 	}
 
 	@Override
 	protected final void onSuccess(Map data) {
 		String code = (String) data.get("code");
-		// Code 40000008 in a success reply is still treated as an error and leads to the agreement
-		// page.
+		// Code 40000008 in a success reply is still treated as an error and reopens the code
+		// dialog.
 		if ((code != null) && (code.equals("40000008"))) {
 			ToastUtil.showToast(dialog.activity, "code is error");
-			dialog.showAgreementPage(dialog.activity);
+			dialog.showCodeDialog(dialog.activity);
 			return;
 		}
 		// If parsing yields null, the failure branch below runs.
-		Auth localAuth = (Auth) JsonUtil.parseObject(data.get("data"), Auth.class);
-		if (localAuth != null) {
-			DebugLog.printInfo("gameplus_woa OpenAPI.loginFeedBack(ctx, true," + localAuth.getResultcode() + ", ***);");
-			OpenAPI.loginFeedBack(dialog.activity, true, localAuth.getResultcode(), localAuth.getToken());
-			localAuth.getStartguide();
-			dialog.onSessionVerified(localAuth.getSid(), localAuth.getUserid(), localAuth.getLoginname());
-			String nikeName;
+		Auth auth = (Auth) JsonUtil.parseObject(data.get("data"), Auth.class);
+		if (auth != null) {
+			DebugLog.printInfo("gameplus_woa OpenAPI.loginFeedBack(ctx, true," + auth.getResultcode() + ", ***);");
+			OpenAPI.loginFeedBack(dialog.activity, true, auth.getResultcode(), auth.getToken());
+			auth.getStartguide();
+			dialog.onSessionVerified(auth.getSid(), auth.getUserid(), auth.getLoginname());
+			String loginName;
 			// For password login the saved name is what the user typed, not the server's login
 			// name; the typed password is kept with it for the account page while auto login is
 			// ticked.
 			if (dialog.pwdLoginPending) {
-				nikeName = dialog.usernameField.getText().toString();
+				loginName = dialog.usernameField.getText().toString();
 				if (dialog.autoLoginCheck.isChecked()) {
-					AccountStore.saveAccount(nikeName, dialog.passwordField.getText().toString());
+					AccountStore.saveAccount(loginName, dialog.passwordField.getText().toString());
 				} else {
 					AccountStore.clear();
 				}
 			} else {
-				nikeName = localAuth.getLoginname();
+				loginName = auth.getLoginname();
 			}
 			PushService.writeFile(ServerConfig.pushTimeFile, "");
 			PushService.sendLaunchBroadcast(dialog.activity);
-			WoaLoginDialog.saveAccount(nikeName);
+			WoaLoginDialog.saveAccount(loginName);
 			dialog.lastTimestamp = System.currentTimeMillis();
 			// lastTimestamp was just set, so only loginStartTime decides whether timing is
 			// reported.
@@ -96,19 +96,19 @@ class SessionRequest extends GLRequest {
 		// A null map skips the code checks and takes the generic failure path.
 		if (map != null) {
 			String code = (String) map.get("code");
-			String str1 = (String) map.get("message");
+			String message = (String) map.get("message");
 			// The two codes below return early and never call loginFeedBack.
 			if ((code != null) && (code.equals("40000008"))) {
-				// This runs on a request thread; the agreement page is a dialog, so it opens on the
+				// This runs on a request thread; the code dialog opens on the
 				// UI thread.
-				dialog.activity.runOnUiThread(() -> dialog.showAgreementPage(dialog.activity));
+				dialog.activity.runOnUiThread(() -> dialog.showCodeDialog(dialog.activity));
 				ToastUtil.showToast(dialog.activity, ResourceUtil.getStringId(dialog.getContext(), "gl_login_input_code_error2"));
 				dialog.sendMessageWhat(3);
 				return;
 			}
 			if ((code != null) && (code.equals("00000008"))) {
 				// For 00000008 the server's message text is shown as it is.
-				ToastUtil.showToast(dialog.activity, str1);
+				ToastUtil.showToast(dialog.activity, message);
 				dialog.sendMessageWhat(3);
 				return;
 			}

@@ -16,8 +16,8 @@ import com.nornetia.gameplus.util.ResourceUtil;
 class VerifyCodeDialog extends Dialog {
 	final WoaLoginDialog dialog;
 
-	VerifyCodeDialog(WoaLoginDialog dialog, Context context, int i) {
-		super(context, i);
+	VerifyCodeDialog(WoaLoginDialog dialog, Context context, int theme) {
+		super(context, theme);
 		this.dialog = dialog;
 	}
 

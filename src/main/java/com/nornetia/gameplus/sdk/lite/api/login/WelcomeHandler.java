@@ -29,9 +29,9 @@ class WelcomeHandler extends Handler {
 			// screen after the dialog closes.
 			dialog.hintView = dialog.inflater.inflate(ResourceUtil.getLayoutId(dialog.getContext(), "gl_woalogin_welcome"), null);
 			TextView textview = (TextView) dialog.hintView.findViewById(ResourceUtil.getViewId(dialog.getContext(), "text_welcome"));
-			// The placeholder in the welcome string is filled with pendingMessage, the nickname
+			// The placeholder in the welcome string is filled with nickName, the nickname
 			// stored before message 1 is sent.
-			textview.setText(String.format(dialog.activity.getString(ResourceUtil.getStringId(dialog.getContext(), "gl_login_welcome")), dialog.pendingMessage));
+			textview.setText(String.format(dialog.activity.getString(ResourceUtil.getStringId(dialog.getContext(), "gl_login_welcome")), dialog.nickName));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			dialog.activity.addContentView(dialog.hintView, params);
 			// Y goes from -1 to 0 of the view's own height, so the banner drops in from above over
@@ -43,7 +43,7 @@ class WelcomeHandler extends Handler {
 			dialog.hintView.setVisibility(View.VISIBLE);
 
 			// Message 2 comes after the 500 ms slide-in and another 500 ms on screen.
-			dialog.closeHandler.postDelayed(new HideWelcomeTask(this), 1000);
+			dialog.welcomeHandler.postDelayed(new HideWelcomeTask(this), 1000);
 			break;
 		case WoaLoginDialog.HIDE_WELCOME:
 			// 顶部提示消失

@@ -31,7 +31,7 @@ public class WoaBaseDialog extends Dialog
     /**
      * The nickname the welcome banner shows.
      */
-    String pendingMessage;
+    String nickName;
 
     private ProgressDialog progressDialog;
 

@@ -102,7 +102,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
 
     String fastGuid;
 
-    ArrayList accountList;
+    ArrayList countryCodes;
 
     long lastTimestamp;
 
@@ -116,7 +116,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
 
     View bottomView;
 
-    Handler closeHandler = new WelcomeHandler(this);
+    Handler welcomeHandler = new WelcomeHandler(this);
 
     Handler loginHandler = new PushConfigHandler(this);
 
@@ -208,12 +208,11 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
             agreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // 没有协议的情况的适配处理
-        final String string = AGREEMENT_FILE;
         if (agreementText != null && agreementCheck != null)
         {
             try
             {
-                final InputStream src = activity.getResources().getAssets().open(string);
+                final InputStream src = activity.getResources().getAssets().open(AGREEMENT_FILE);
                 if (src != null)
                 {
                     try
@@ -316,7 +315,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         PushConfigManager.clear();
     }
 
-    private void showAgreement(Context ctx)
+    private void showMobileDialog(Context ctx)
     {
         int style = ResourceUtil.getStyleId(getContext(), "gl_dialog_agreement");
         new MobileNumberDialog(this, ctx, style).show();
@@ -369,7 +368,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
             usernamePrompts.setVisibility(View.GONE);
     }
 
-    final void showAgreementPage(Context ctx)
+    final void showCodeDialog(Context ctx)
     {
         int style = ResourceUtil.getStyleId(getContext(), "gl_dialog_agreement");
         new VerifyCodeDialog(this, ctx, style).show();
@@ -425,9 +424,9 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
     private void onLoginSucceeded(String sessionid)
     {
         DebugLog.printInfo("gameplus_woa woaLoginSuccess");
-        String st = UrlFactory.autoLoginUrl(sessionid, "YOUR_WOA_APP_ID");
-        DebugLog.printInfo(st);
-        GLRequestExecutor.doAsync(new SessionRequest(this, st));
+        String url = UrlFactory.autoLoginUrl(sessionid, "YOUR_WOA_APP_ID");
+        DebugLog.printInfo(url);
+        GLRequestExecutor.doAsync(new SessionRequest(this, url));
     }
 
     private void incrementLoginTimes()
@@ -451,11 +450,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
             return;
         }
 
-        String newName = name;
-        String newPwd = credentials.userName;
-        String newToken = credentials.password;
-
-        CredentialStore.saveCredentials(newName, newPwd, newToken);
+        CredentialStore.saveCredentials(name, credentials.userName, credentials.password);
     }
 
     final int getLoginTimes()
@@ -482,11 +477,11 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
             return;
         case -10801102:
             sendMessageWhat(3);
-            showAgreementPage(activity);
+            showCodeDialog(activity);
             return;
         case -10801101:
             sendMessageWhat(3);
-            showAgreement(activity);
+            showMobileDialog(activity);
             return;
         case -10801005:
             sendMessageWhat(3);
@@ -512,12 +507,12 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         case -10801002:
         case -10801102:
             sendMessageWhat(3);
-            showAgreementPage(activity);
+            showCodeDialog(activity);
             return;
         case -10801004:
         case -10801101:
             sendMessageWhat(3);
-            showAgreement(activity);
+            showMobileDialog(activity);
             return;
         default:
             reportLoginFailed(returncode, msg);
@@ -542,7 +537,6 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         {
         case -10801030:
             String userName = this.usernameField.getText().toString().trim();
-            String pwd = this.passwordField.getText().toString().trim();
             saveAccount(userName);
             String cardTitle = (getContext()).getString(ResourceUtil.getStringId(getContext(),"gl_login_dynamic_password_card"));
             String cardContent = (getContext()).getString(ResourceUtil.getStringId(getContext(),"gl_login_dynamic_password_card_prompt")) + ecard[0] + " " + ecard[1] + " " + ecard[2];
@@ -564,7 +558,6 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         {
         case -10801010:
             String userName = this.usernameField.getText().toString().trim();
-            String pwd = this.passwordField.getText().toString().trim();
             saveAccount(userName);
             String ekeyTitle = (getContext()).getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password"));
             String ekeyContent = (getContext()).getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password_prompt")) + ekey;
@@ -572,11 +565,10 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
             break;
         case -10801020:
             String username = this.usernameField.getText().toString().trim();
-            String password = this.passwordField.getText().toString().trim();
             saveAccount(username);
-            String gl_login_dynamic_password_a8Title = (getContext()).getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password_a8"));
-            String gl_login_dynamic_password_a8Content = (getContext()).getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password_a8_prompt")) + ekey;
-            securityDialog(gl_login_dynamic_password_a8Title, gl_login_dynamic_password_a8Content);
+            String a8Title = (getContext()).getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password_a8"));
+            String a8Content = (getContext()).getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password_a8_prompt")) + ekey;
+            securityDialog(a8Title, a8Content);
             break;
         default:
             reportLoginFailed(returncode, msg);
@@ -703,7 +695,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         else if (vid == ResourceUtil.getViewId(getContext(), "btn_login_phone"))
         {
             DebugLog.printInfo("gameplus_woa phone login");
-            showAgreement(activity);
+            showMobileDialog(activity);
             return;
         }
         else if (vid == ResourceUtil.getViewId(getContext(), "gl_ll_panel"))
@@ -751,12 +743,12 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (i == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             return true;
         else
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -770,9 +762,9 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         if (GameConfig.autoLoginEnabled)
         {
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-            boolean carry_out = sharedPrefs.getBoolean("has_login_success", false);
+            boolean hasLoginSuccess = sharedPrefs.getBoolean("has_login_success", false);
             boolean change = sharedPrefs.getBoolean("change_account", false);
-            if (carry_out && !change)
+            if (hasLoginSuccess && !change)
             {
                 if (!agreementCheck.isChecked())
                 {
@@ -801,31 +793,31 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
     {
     }
 
-    public void securityDialog(String message, String prompt)
+    public void securityDialog(String title, String prompt)
     {
         LinearLayout layout = new LinearLayout(this.getContext());
         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.setOrientation(LinearLayout.VERTICAL);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this.getContext());
-        dialog.setTitle(message);
+        dialog.setTitle(title);
 
         TextView textView = new TextView(this.getContext());
         textView.setGravity(Gravity.CENTER);
         textView.setText(prompt);
 
         EditText editText = new EditText(this.getContext());
-        if (message.equals(this.getContext().getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password_card"))))
+        if (title.equals(this.getContext().getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password_card"))))
         {
             editText.setFilters(new InputFilter[]
                 { new InputFilter.LengthFilter(8) });
         }
-        else if (message.equals(this.getContext().getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password_a8"))))
+        else if (title.equals(this.getContext().getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password_a8"))))
         {
             editText.setFilters(new InputFilter[]
                 { new InputFilter.LengthFilter(8) });
         }
-        else if (message.equals(this.getContext().getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password"))))
+        else if (title.equals(this.getContext().getString(ResourceUtil.getStringId(getContext(), "gl_login_dynamic_password"))))
         {
             editText.setFilters(new InputFilter[]
                 { new InputFilter.LengthFilter(8) });
@@ -834,7 +826,7 @@ public class WoaLoginDialog extends WoaBaseDialog implements View.OnClickListene
         layout.addView(textView);
         layout.addView(editText);
         dialog.setView(layout);
-        dialog.setPositiveButton(android.R.string.ok, new SecurityPromptOkListener(this, editText, message));
+        dialog.setPositiveButton(android.R.string.ok, new SecurityPromptOkListener(this, editText, title));
         dialog.setNegativeButton(android.R.string.cancel, new SecurityPromptCancelListener(this));
         this.sendMessageWhat(3);
         dialog.show();

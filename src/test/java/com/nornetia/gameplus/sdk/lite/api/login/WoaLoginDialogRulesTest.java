@@ -115,9 +115,9 @@ public class WoaLoginDialogRulesTest {
         assertEquals(0, users.size());
     }
 
-    /** A session exchange refused with 40000008 opens the agreement page, one with 00000008 shows the server's text; neither holds its request thread. */
+    /** A session exchange refused with 40000008 opens the code page, one with 00000008 shows the server's text; neither holds its request thread. */
     @Test
-    public void agreementAndMessageCodesFreeTheRequestThread() throws Exception {
+    public void codePageAndMessageCodesFreeTheRequestThread() throws Exception {
         WoaLoginDialog dialog = open();
         for (String code : new String[] {"40000008", "00000008"}) {
             Map<String, String> reply = new HashMap<String, String>();

@@ -159,7 +159,7 @@ public class WoaLoginDialogTest {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("change_account", true).commit();
     }
 
-    /** Job 5: name and password log in; the session, user, welcome banner and login push ad follow; empty fields only show an error. */
+    /** Name and password log in; the session, user, welcome banner and login push ad follow; empty fields only show an error. */
     @Test
     public void passwordLogin() throws Exception {
         WoaLoginDialog dialog = open();
@@ -192,7 +192,7 @@ public class WoaLoginDialogTest {
         assertEquals(View.VISIBLE, dialog.bottomView.getVisibility());
     }
 
-    /** Job 6: quick login after the fee confirmation; without a SIM it goes on by number and the code sent by SMS, as phone login does. */
+    /** Quick login after the fee confirmation; without a SIM it goes on by number and the code sent by SMS, as phone login does. */
     @Test
     public void quickAndPhoneLogin() throws Exception {
         shadowOf(activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
@@ -232,7 +232,7 @@ public class WoaLoginDialogTest {
         assertTrue(!users.get(1).id.equals(users.get(0).id));
     }
 
-    /** Job 7: the agreement page, auto login on the next start, then, once the account was changed, the saved account and the earlier name as a prompt. */
+    /** The agreement page, auto login on the next start, then, once the account was changed, the saved account and the earlier name as a prompt. */
     @Test
     public void savedAccountsAndAutoLogin() throws Exception {
         WoaLoginDialog dialog = open();
@@ -270,7 +270,7 @@ public class WoaLoginDialogTest {
         assertEquals(2, users.size());
     }
 
-    /** Job 8: a card account's login asks three coordinates of its card; wrong digits are refused and shown, the right ones log that account in. */
+    /** A card account's login asks three coordinates of its card; wrong digits are refused and shown, the right ones log that account in. */
     @Test
     public void securityCardLogin() throws Exception {
         WoaLoginDialog dialog = open();
