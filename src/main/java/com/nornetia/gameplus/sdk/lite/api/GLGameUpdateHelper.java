@@ -31,19 +31,17 @@ public class GLGameUpdateHelper {
 
 				GLRequest req = new GLRequest(url) {
 
-					private final GLGameUpdateCB callback = cb;
-
 					@Override
 					protected void onSuccess(Map resultData) {
 
 						GameUpdate gu = (GameUpdate) JsonUtil.parseObject(resultData.get("data"), GameUpdate.class);
-						callback.onHasUpdate(gu.getString1());
+						cb.onHasUpdate(gu.getString1());
 					}
 
 					@Override
 					protected void onFailure(Map resultData) {
 
-						callback.onNoUpdate("No update version.");
+						cb.onNoUpdate("No update version.");
 					}
 				};
 				GLRequestExecutor.doAsync(req);

@@ -84,10 +84,10 @@ public abstract class GLLoginServiceBase {
 		DebugLog.printInfo("gameplus_woa reportLoginFailed code=" + messageId);
 		TelephonyManager tm = (TelephonyManager) hostActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		String muid = "" + tm.getDeviceId();
-		String imsi = "" + tm.getSimSerialNumber();
+		String simSerial = "" + tm.getSimSerialNumber();
 		String androidId = "" + Settings.Secure.getString(hostActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		String account = muid + "|" + imsi + "|" + androidId;
+		String account = muid + "|" + simSerial + "|" + androidId;
 		if (woaAccount != null) {
 			account += "|" + woaAccount;
 		}

@@ -229,12 +229,12 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 
 			case -10801101:
 				sendUiMessage(REMOVE_PROGRESS);
-				new WoaAgreementDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
+				new WoaMobileInputDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
 				break;
 
 			case -10801102:
 				sendUiMessage(REMOVE_PROGRESS);
-				new WoaLoginDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
+				new WoaCodeInputDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
 				break;
 
 			default:
@@ -251,7 +251,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 			// This overload receives fast, mobile and code-validation results. Unlisted codes are
 			// reported as failures.
 			DebugLog.printInfo("gameplus_woa FastLoginCallBack,CustomMobileLoginCallBack code=" + errcode + " message=" + errMsg + " sessionid=" + sessionId);
-			// Stored for every result, including success; WoaLoginDialog passes it to
+			// Stored for every result, including success; WoaCodeInputDialog passes it to
 			// validateCodeLogin.
 			validateGuid = guid;
 			switch (errcode) {
@@ -259,13 +259,13 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 			case -10801101:
 			case -10801004:
 				sendUiMessage(REMOVE_PROGRESS);
-				new WoaAgreementDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
+				new WoaMobileInputDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
 				break;
 
 			case -10801102:
 			case -10801002:
 				sendUiMessage(REMOVE_PROGRESS);
-				new WoaLoginDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
+				new WoaCodeInputDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
 				break;
 
 			case 0:
@@ -443,7 +443,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 			if (login_code != null && login_code.equals("40000008")) {
 		        ToastUtil.showToast(activity, "code is error");
 				loggingIn = false;
-				new GLSndaLoginService.WoaLoginDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();				
+				new GLSndaLoginService.WoaCodeInputDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();				
 			} else {
 				// A null Auth from the data field shows a login error instead of completing the
 				// login.
@@ -508,7 +508,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 					// This runs on a request thread, so the dialog is shown on the UI thread.
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							new GLSndaLoginService.WoaLoginDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
+							new GLSndaLoginService.WoaCodeInputDialog(activity, ResourceUtil.getStyleId(activity, "gl_dialog_agreement"), activity).show();
 						}
 					});
 					ToastUtil.showToast(activity, ResourceUtil.getStringId(activity, "gl_login_input_code_error2"));
@@ -577,10 +577,10 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 	}
 
 	// 输入手机号页面
-	private static class WoaAgreementDialog extends Dialog {
+	private static class WoaMobileInputDialog extends Dialog {
 		final Activity activity;
 
-		public WoaAgreementDialog(Context context, int theme, Activity activity) {
+		public WoaMobileInputDialog(Context context, int theme, Activity activity) {
 			super(context, theme);
 			this.activity = activity;
 		}
@@ -598,14 +598,14 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 
 				@Override
 				public void onClick(View v) {
-					// Stored statically so WoaLoginDialog can display the number.
+					// Stored statically so WoaCodeInputDialog can display the number.
 					mobileNumber = mobileInput.getText().toString();
-					if (!StringUtil.isEmpty((CharSequence) mobileNumber)) {
+					if (!StringUtil.isEmpty(mobileNumber)) {
 						DebugLog.printInfo("gameplus_woa OpenAPI.customMobileLogin(WoaLoginDialog.this, " + mobileNumber + ", false, WoaLoginDialog.this.ctx, null);");
 						OpenAPI.customMobileLogin(new MyPwdLoginCallBack(activity), mobileNumber, false, activity, null);
 						// Dismissed once the request is sent; the result arrives in the
 						// four-argument callBack.
-						WoaAgreementDialog.this.dismiss();
+						WoaMobileInputDialog.this.dismiss();
 						sendUiMessage(SHOW_PROGRESS);
 					} else {
 						ToastUtil.showToast(activity, ResourceUtil.getStringId(activity, "gl_login_input_mobile_number_error1"));
@@ -616,24 +616,24 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 			button_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					WoaAgreementDialog.this.dismiss();
+					WoaMobileInputDialog.this.dismiss();
 				}
 			});
 
 			button_close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					WoaAgreementDialog.this.dismiss();
+					WoaMobileInputDialog.this.dismiss();
 				}
 			});
 		}
 	}
 
 	// 输入验证码页面
-	private static class WoaLoginDialog extends Dialog {
+	private static class WoaCodeInputDialog extends Dialog {
 		final Activity activity;
 
-		public WoaLoginDialog(Context context, int theme, Activity activity) {
+		public WoaCodeInputDialog(Context context, int theme, Activity activity) {
 			super(context, theme);
 			this.activity = activity;
 		}
@@ -647,7 +647,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 			Button button_next = (Button) this.findViewById(ResourceUtil.getViewId(activity, "button_next"));
 			TextView textMobile = (TextView) this.findViewById(ResourceUtil.getViewId(activity, "text_mobile"));
 			final EditText codeInput = (EditText) this.findViewById(ResourceUtil.getViewId(activity, "edit_input_code"));
-			// Shows the number entered in WoaAgreementDialog, if any.
+			// Shows the number entered in WoaMobileInputDialog, if any.
 			if (mobileNumber != null) {
 				textMobile.setText(mobileNumber);
 			}
@@ -657,7 +657,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 				@Override
 				public void onClick(View v) {
 					String code = codeInput.getText().toString();
-					if (!StringUtil.isEmpty((CharSequence) code)) {
+					if (!StringUtil.isEmpty(code)) {
 						// A null guid is replaced with an empty string before the validation call.
 						if (validateGuid == null) {
 							validateGuid = "";
@@ -666,7 +666,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 						OpenAPI.validateCodeLogin(new MyPwdLoginCallBack(activity), validateGuid, code, activity, false);
 						// Dismissed once the request is sent; the result arrives in the
 						// four-argument callBack.
-						WoaLoginDialog.this.dismiss();
+						WoaCodeInputDialog.this.dismiss();
 						sendUiMessage(SHOW_PROGRESS);
 					} else {
 						ToastUtil.showToast(activity, ResourceUtil.getStringId(activity, "gl_login_input_code_error1"));
@@ -677,14 +677,14 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 			button_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					WoaLoginDialog.this.dismiss();
+					WoaCodeInputDialog.this.dismiss();
 				}
 			});
 
 			button_close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					WoaLoginDialog.this.dismiss();
+					WoaCodeInputDialog.this.dismiss();
 				}
 			});
 		}

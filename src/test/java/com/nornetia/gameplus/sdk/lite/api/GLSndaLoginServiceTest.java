@@ -240,9 +240,9 @@ public class GLSndaLoginServiceTest {
 	}
 
 	/** A key account's code is asked: a wrong one is refused and reported, the right one logs in; a card account's prompt takes its digits. */
-	/** A session exchange refused with 40000008 opens the agreement page, one with 00000008 shows the server's text; neither holds its request thread. */
+	/** A session exchange refused with 40000008 opens the code page, one with 00000008 shows the server's text; neither holds its request thread. */
 	@Test
-	public void agreementAndMessageCodesFreeTheRequestThread() throws Exception {
+	public void codePageAndMessageCodesFreeTheRequestThread() throws Exception {
 		for (String code : new String[] {"40000008", "00000008"}) {
 			Map<String, String> reply = new HashMap<String, String>();
 			reply.put("code", code);

@@ -66,16 +66,8 @@ public class GLBagDialog extends Dialog {
         webView = (CommonWebView) findViewById(ResourceUtil.getViewId(getContext(), "gl_webview"));
         webView.setHostActivity(activity);
         closeButton.setOnClickListener(new View.OnClickListener() {
-            // The instance initializer below sets this field to the enclosing dialog, which the
-            // click then dismisses.
-            private final GLBagDialog dialog;
-
             public void onClick(View view) {
-                dialog.dismiss();
-            }
-
-            {
-                dialog = GLBagDialog.this;
+                dismiss();
             }
         });
         webView.setHorizontalScrollBarEnabled(false);

@@ -67,21 +67,13 @@ public class GLMoreGamesDialog extends Dialog {
         // The layout must contain views with the ids title, gl_button_close and gl_webview. The
         // title text comes from the gl_more_game_title string resource.
         titleView=(TextView)findViewById(ResourceUtil.getViewId(getContext(),"title"));
-        titleView.setText(""+getContext().getResources().getString(ResourceUtil.getStringId(getContext(),"gl_more_game_title")));
+        titleView.setText(getContext().getResources().getString(ResourceUtil.getStringId(getContext(),"gl_more_game_title")));
         closeButton = (Button) findViewById(ResourceUtil.getViewId(getContext(), "gl_button_close"));
         webView = (CommonWebView) findViewById(ResourceUtil.getViewId(getContext(), "gl_webview"));
         webView.setHostActivity(activity);
         closeButton.setOnClickListener(new View.OnClickListener() {
-            // The instance initializer below sets this field to the enclosing dialog, which the
-            // click then dismisses.
-            private final GLMoreGamesDialog dialog;
-
             public void onClick(View view) {
-                dialog.dismiss();
-            }
-
-            {
-                dialog = GLMoreGamesDialog.this;
+                dismiss();
             }
         });
         webView.setHorizontalScrollBarEnabled(false);
