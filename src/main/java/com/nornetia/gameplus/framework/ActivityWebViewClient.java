@@ -27,8 +27,7 @@ public final class ActivityWebViewClient extends WebViewClient {
 		}
 		activity.sendUiMessage(activity.REMOVE_PROGRESS);
 		
-		Date date = new Date();
-		long endTime = date.getTime();
+		long endTime = new Date().getTime();
 		
 		DebugLog.printInfo("load url: " + url);
 		DebugLog.printInfo("load time: " + (endTime - activity.pageStartTime));
@@ -42,8 +41,7 @@ public final class ActivityWebViewClient extends WebViewClient {
 		activity.backUrl = null;
 		activity.currentTitle = "";
 		
-		Date date = new Date();
-		activity.pageStartTime = date.getTime();
+		activity.pageStartTime = new Date().getTime();
 
 		super.onPageStarted(view, url, favicon);
 				

@@ -94,7 +94,7 @@ public abstract class BaseWebActivity extends Activity {
 
         logoView = (ImageView)findViewById(ResourceUtil.getViewId(this, "logo"));
         titleView = (TextView)findViewById(ResourceUtil.getViewId(this, "title"));
-        messageView = (View)findViewById(ResourceUtil.getViewId(this, "gl_message_view"));
+        messageView = findViewById(ResourceUtil.getViewId(this, "gl_message_view"));
         messageView.setOnClickListener(clickListener);
 
         progressBar = new ProgressBar(this);

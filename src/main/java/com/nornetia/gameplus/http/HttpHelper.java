@@ -40,7 +40,6 @@ public final class HttpHelper {
 	 */
 	public static String httpGet (String url) throws IOException {
 		try {
-			String result = null;
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
 			applyHeaders(get);
@@ -70,8 +69,7 @@ public final class HttpHelper {
 	        	DebugLog.printInfo("HTTP GET:" + url.toString());
 	        	DebugLog.printInfo("Response:" + sb.toString());
 	        }
-			result = sb.toString();
-		    return result;
+		    return sb.toString();
 		} catch (Throwable thrown) {
 			// Network errors propagate as exceptions rather than as a null result.
 			throw sneakyThrow(thrown);
@@ -84,7 +82,6 @@ public final class HttpHelper {
 	 */
 	public static String httpPost (String url, List<NameValuePair> params) throws IOException {
 		try {
-			String result = null;
 			HttpClient httpClient = new DefaultHttpClient();
 	        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 		    HttpPost post = new HttpPost(url);
@@ -113,8 +110,7 @@ public final class HttpHelper {
 	        	DebugLog.printInfo("HTTP POST:" + url.toString());
 	        	DebugLog.printInfo("Response:" + sb.toString());
 	        }
-		    result = sb.toString();
-		    return result;
+		    return sb.toString();
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
@@ -247,11 +243,11 @@ public final class HttpHelper {
     	    }
     	    
     	    InputStreamReader inStream = new InputStreamReader(conn.getInputStream(), "UTF-8");
-    	    int oneByte;
+    	    int oneChar;
     	    StringBuilder resultBuilder = new StringBuilder();
             // The reply is read as UTF-8 text, one char at a time.
-            while ((oneByte = inStream.read()) != -1) {
-            	resultBuilder.append((char)oneByte);
+            while ((oneChar = inStream.read()) != -1) {
+            	resultBuilder.append((char)oneChar);
             }   
             {
             	DebugLog.printInfo("HTTP POST:" + urlForUpload.toString());
