@@ -2,11 +2,11 @@ package com.quararex.woa;
 
 import android.content.DialogInterface;
 
-final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+final class CardConfirmClickListener implements DialogInterface.OnClickListener {
 	
 	private DialogSettings settings;
 	
-	ConfirmClickListener2(DialogSettings settings) {
+	CardConfirmClickListener(DialogSettings settings) {
 		this.settings = settings;		
 	}
 

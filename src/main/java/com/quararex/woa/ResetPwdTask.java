@@ -62,8 +62,8 @@ public final class ResetPwdTask extends AsyncTask {
     protected final void onPostExecute(Object obj)
     {
         Integer ret = (Integer)obj;
-        long second = new Date().getTime() - ProgressUtil.startTime.getTime();
-        resultReport = new SendReport(context,ProgressUtil.requestId,"0",ProgressUtil.startTime.getTime(),ret.intValue(),second,0);
+        long duration = new Date().getTime() - ProgressUtil.startTime.getTime();
+        resultReport = new SendReport(context,ProgressUtil.requestId,"0",ProgressUtil.startTime.getTime(),ret.intValue(),duration,0);
         if(showProgress)
         {
             ProgressUtil.dismiss();

@@ -17,8 +17,7 @@ public final class SmsSender {
         {
         this.context = context;
         
-        Intent intent = new Intent("SENT_SMS_ACTION");
-        sentIntent =PendingIntent.getBroadcast(context, 0, intent, 0);
+        sentIntent =PendingIntent.getBroadcast(context, 0, new Intent("SENT_SMS_ACTION"), 0);
 
         // receives the result broadcast of a sent SMS
         class OnSmsStatusMessageReceiver extends BroadcastReceiver
@@ -29,7 +28,7 @@ public final class SmsSender {
 				owner = sender;
 			}
 
-			public void onReceive(Context paramContext, Intent paramIntent) {
+			public void onReceive(Context context, Intent intent) {
 				owner.context.unregisterReceiver(this);
 				if (getResultCode() == Activity.RESULT_OK)
 					owner.markSuccess();
@@ -46,11 +45,9 @@ public final class SmsSender {
     public void send(String phone, String data) {
     	try{
     	    WoaLog.debug(TAG,"phone:"+phone);
-            SmsManager smsmanager = SmsManager.getDefault();
-            smsmanager.sendTextMessage(phone, null, data, sentIntent, this.deliveryIntent);
+            SmsManager.getDefault().sendTextMessage(phone, null, data, sentIntent, this.deliveryIntent);
             
-            Timer timerTime = new Timer();
-            timerTime.schedule(this.timeoutMonitor,TIME_OUT);
+            new Timer().schedule(this.timeoutMonitor,TIME_OUT);
     	}catch(Exception e){
     		throw e;
     	}
