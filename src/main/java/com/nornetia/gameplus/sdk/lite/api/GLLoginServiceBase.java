@@ -285,14 +285,14 @@ public abstract class GLLoginServiceBase {
 				case 10001:
 					// 须在登录成功后才能显示推广广告
 					if (PushConfigManager.isLoginAdEnabled() && GamePlus.isLogin() && GameConfig.pushAdEnabled) {
-						LayoutInflater inflater1 = LayoutInflater.from(activity);
+						LayoutInflater inflater = LayoutInflater.from(activity);
 						// The view is only inflated here. It joins the activity once the web view
 						// posts 2001 to the handler set below.
-						GLLoginServiceBase.pushAdView = inflater1.inflate(
+						GLLoginServiceBase.pushAdView = inflater.inflate(
 								ResourceUtil.getLayoutId(activity, "gl_push_ad"), null);
-						CommonWebView webWall1 = (CommonWebView) GLLoginServiceBase.pushAdView.findViewById(ResourceUtil
+						CommonWebView webWall = (CommonWebView) GLLoginServiceBase.pushAdView.findViewById(ResourceUtil
 								.getViewId(activity, "gl_webview"));
-						webWall1.setHostActivity(activity);
+						webWall.setHostActivity(activity);
 						Button close_ad = (Button) GLLoginServiceBase.pushAdView.findViewById(ResourceUtil.getViewId(activity,
 								"gl_ad_button_close"));
 						close_ad.setOnClickListener(new View.OnClickListener() {
@@ -304,8 +304,8 @@ public abstract class GLLoginServiceBase {
 
 						DebugLog.printInfo("gameplus_woa begin to load push ad view");
 
-				webWall1.setHandler(new MyCommonWebViewHandler(activity));
-				webWall1.loadUrl(PushConfigManager.getLoginAdPage());
+				webWall.setHandler(new MyCommonWebViewHandler(activity));
+				webWall.loadUrl(PushConfigManager.getLoginAdPage());
 			}
 
 			break;
@@ -335,10 +335,10 @@ public abstract class GLLoginServiceBase {
 				// The view is added only if it was built and the user is still logged in when the page
 				// message arrives.
 				if (GLLoginServiceBase.pushAdView != null && GamePlus.isLogin()) {
-					LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 							android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-					activity.addContentView(GLLoginServiceBase.pushAdView, param1);
+					activity.addContentView(GLLoginServiceBase.pushAdView, params);
 					// Slides from one view height above down into place over 1000 ms.
 					Animation mAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 							Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,

@@ -279,7 +279,7 @@ public class GLSndaLoginService extends GLLoginServiceBase {
 		}
 
 		@Override
-		public void verifyCodeCallBack(int arg0, String arg1, String arg2, String arg3) {
+		public void verifyCodeCallBack(int errcode, String errMsg, String guid, String verifycode) {
 			// nothing to do
 		}
 
